@@ -327,7 +327,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		mCameraPopupWindow = new CameraPopupWindow(this, onclicklister);
 		// 显示窗口
 		mCameraPopupWindow.showAtLocation(
-				findViewById(R.id.activity_my_account),
+				(View) findViewById(R.id.activity_my_account),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -362,7 +362,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 		.city("重庆")
 		.address(address));
 	}
-	private String getEndAddress(){	
+	protected String getEndAddress(){	
 		String address = getIntent().getStringExtra("addressEnd");
 		return address;
 	}
