@@ -922,7 +922,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			weightdialog.show();
 			break;
 		case R.id.main_weight_up:
-			weightUpClick();
+			// One arrow toggles: up folds the volume section, down unfolds it.
+			if (volumeLayout.getVisibility() == View.VISIBLE) weightUpClick(); else weightDownClick();
 			break;
 		case R.id.goods_volume_edt:
 			// 体积弹窗
@@ -1124,14 +1125,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void weightDownClick() {
 		volumeLayout.setVisibility(View.VISIBLE);
-		weightDownBtn.setVisibility(View.GONE);
-		weightUpBtn.setVisibility(View.VISIBLE);
+		weightUpBtn.setImageResource(R.drawable.icon_weight_up);
 	}
 
 	private void weightUpClick() {
 		volumeLayout.setVisibility(View.GONE);
-		weightDownBtn.setVisibility(View.VISIBLE);
-		weightUpBtn.setVisibility(View.GONE);
+		weightUpBtn.setImageResource(R.drawable.icon_weight_down);
 	}
 	
 	/**
