@@ -66,8 +66,9 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Waits until a toast with this text has been shown (a later one may cover it). */
 	protected static void waitForToast(String text) {
-		waitFor(() -> text.equals(toast()));
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Registers a user on the server and stores it as the logged-in user, as login does. */
