@@ -71,6 +71,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void initView(){
+		orderId=AppApplication.orderid;
 		if(getIntent().hasExtra("orderid")){
 			orderId=getIntent().getStringExtra("orderid");
 			String getMyOrderUrl = "http://203.0.113.184:8089/JYWebService.asmx/GetOrderById?key=YOUR_API_KEY&orderid="+orderId;
@@ -122,7 +123,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.appointment_cancel_btn:
 			type=1;
-			String getMyOrderUrl = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+AppApplication.orderid+"&stateid=5&statename=已取消";
+			String getMyOrderUrl = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+orderId+"&stateid=5&statename=已取消";
 			new UpdateOrderAsyncTask().execute(getMyOrderUrl);
 			break;
 		case R.id.appointment_hear_btn:
@@ -134,7 +135,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 		
 		case R.id.appointment_yes_btn:
 			type=0;
-			String getMyOrderUrl1 = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+AppApplication.orderid+"&stateid=4&statename=已成交";
+			String getMyOrderUrl1 = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+orderId+"&stateid=4&statename=已成交";
 			new UpdateOrderAsyncTask().execute(getMyOrderUrl1);
 			break;
 		case R.id.appointment_no_btn:

@@ -15,11 +15,15 @@ import com.dormelix.custom.AppApplication;
 import com.dormelix.custom.R;
 import com.dormelix.custom.adapter.MyFootAdapter;
 import com.dormelix.custom.bean.FootPrintEntity;
+import com.dormelix.custom.buss.ParseDataService;
 import com.dormelix.custom.util.HttpUtils;
 import com.dormelix.custom.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的足迹
@@ -143,9 +147,18 @@ public class MyFootprintActivity extends Activity implements View.OnClickListene
 				Toast.makeText(MyFootprintActivity.this, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 			} else {
 				//更新ListView数据  
-				//TODO 解析数据
-				MyFootAdapter adapter = new MyFootAdapter(MyFootprintActivity.this, getFootPrintEntities());
-				listView.setAdapter(adapter);
+				try {
+					JSONObject object = new JSONObject(result);
+					if(object.getString("status").equals("1001")){
+						List<FootPrintEntity> footEntities = ParseDataService.getInstance().parseMyFootPrintListData(object.getJSONArray("resultdata"));
+						MyFootAdapter adapter = new MyFootAdapter(MyFootprintActivity.this, footEntities);
+						listView.setAdapter(adapter);
+					} else {
+						Toast.makeText(MyFootprintActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dormelix.custom.buss;
 
+import com.dormelix.custom.bean.FootPrintEntity;
 import com.dormelix.custom.bean.MyCouponEntity;
 import com.dormelix.custom.bean.MyNewsEntity;
 import com.dormelix.custom.bean.MyOrderEntity;
@@ -183,6 +184,22 @@ public class ParseDataService {
 								entity.setLasttime(jsonObject.getString("lasttime"));
 								entity.setUserid(jsonObject.getInt("userid"));
 								entity.setMobilephone(jsonObject.getString("mobilephone"));
+								entities.add(entity);
+							}
+							return entities;
+						}
+						//解析我的足迹列表数据
+						public List<FootPrintEntity> parseMyFootPrintListData(JSONArray jsonArray) throws JSONException{
+							List<FootPrintEntity> entities = new ArrayList<FootPrintEntity>();
+							for (int i = 0; i < jsonArray.length(); i++) {
+								FootPrintEntity entity = new FootPrintEntity();
+								JSONObject jsonObject = jsonArray.getJSONObject(i);
+								entity.setStatus(jsonObject.getInt("status"));
+								entity.setTime(jsonObject.getString("time"));
+								entity.setAddress(jsonObject.getString("address"));
+								entity.setCompany(jsonObject.getString("company"));
+								entity.setFreight(jsonObject.getString("freight"));
+								entity.setName(jsonObject.getString("name"));
 								entities.add(entity);
 							}
 							return entities;
