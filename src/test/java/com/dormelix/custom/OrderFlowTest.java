@@ -234,4 +234,16 @@ public class OrderFlowTest extends AppTest {
 		assertEquals("13912345678", prove.getStringExtra("phone"));
 		assertEquals("赵六", prove.getStringExtra("name"));
 	}
+
+	@Test
+	public void rawTextSpacesAndEncodedTextAllReachTheServerIntact() throws Exception {
+		JSONObject user = loggedInUser();
+		JSONObject order = new JSONObject(HttpUtils.getByHttpClient(RuntimeEnvironment.getApplication(), WS
+				+ "AddGoodsInfo?userid=" + user.getString("ID") + "&startaddress=杭州 西湖区&endaddress=%E9%87%8D%E5%BA%86"
+				+ "&username=a+b%2Bc")).getJSONObject("resultdata");
+		assertEquals("杭州 西湖区", order.getString("startaddress"));
+		assertEquals("重庆", order.getString("endaddress"));
+		assertEquals("a b+c", order.getString("username"));
+		assertEquals(null, HttpUtils.getByHttpClient(RuntimeEnvironment.getApplication(), "http://203.0.113.10:8089/upload/none.png"));
+	}
 }

@@ -52,10 +52,6 @@ public class AddBookEntity {
 		this.checked = checked;
 	}
 
-	public int getStartNum() {
-		return startNum;
-	}
-
 	public void setStartNum(int startNum) {
 		this.startNum = startNum;
 	}

@@ -44,10 +44,6 @@ public class MyCouponEntity {
 		this.lasttime = lasttime;
 	}
 
-	public int getUserid() {
-		return userid;
-	}
-
 	public void setUserid(int userid) {
 		this.userid = userid;
 	}

@@ -38,10 +38,6 @@ public class MyNewsEntity {
 		this.addtime = addtime;
 	}
 
-	public int getTypeid() {
-		return typeid;
-	}
-
 	public void setTypeid(int typeid) {
 		this.typeid = typeid;
 	}
@@ -54,16 +50,8 @@ public class MyNewsEntity {
 		this.typename = typename;
 	}
 
-	public int getIsread() {
-		return isread;
-	}
-
 	public void setIsread(int isread) {
 		this.isread = isread;
-	}
-
-	public int getUserid() {
-		return userid;
 	}
 
 	public void setUserid(int userid) {

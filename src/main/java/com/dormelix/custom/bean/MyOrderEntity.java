@@ -62,10 +62,6 @@ public class MyOrderEntity {
 		this.packtypeid = packtypeid;
 	}
 
-	public String getPacktypename() {
-		return packtypename;
-	}
-
 	public void setPacktypename(String packtypename) {
 		this.packtypename = packtypename;
 	}
@@ -102,10 +98,6 @@ public class MyOrderEntity {
 		this.square = square;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
 	}
@@ -118,16 +110,8 @@ public class MyOrderEntity {
 		this.mobilephone = mobilephone;
 	}
 
-	public int getContainsinsurance() {
-		return containsinsurance;
-	}
-
 	public void setContainsinsurance(int containsinsurance) {
 		this.containsinsurance = containsinsurance;
-	}
-
-	public int getContainsinvoice() {
-		return containsinvoice;
 	}
 
 	public void setContainsinvoice(int containsinvoice) {
@@ -174,10 +158,6 @@ public class MyOrderEntity {
 		this.minprice = minprice;
 	}
 
-	public String getFromuserid() {
-		return fromuserid;
-	}
-
 	public void setFromuserid(String fromuserid) {
 		this.fromuserid = fromuserid;
 	}
@@ -206,32 +186,16 @@ public class MyOrderEntity {
 		this.touserphone = touserphone;
 	}
 
-	public String getNumber() {
-		return number;
-	}
-
 	public void setNumber(String number) {
 		this.number = number;
-	}
-
-	public String getSetuptime() {
-		return setuptime;
 	}
 
 	public void setSetuptime(String setuptime) {
 		this.setuptime = setuptime;
 	}
 
-	public String getSetuptypeid() {
-		return setuptypeid;
-	}
-
 	public void setSetuptypeid(String setuptypeid) {
 		this.setuptypeid = setuptypeid;
-	}
-
-	public String getSetuptypename() {
-		return setuptypename;
 	}
 
 	public void setSetuptypename(String setuptypename) {
@@ -254,88 +218,44 @@ public class MyOrderEntity {
 		this.longitude = longitude;
 	}
 
-	public String getInsuranceID() {
-		return InsuranceID;
-	}
-
 	public void setInsuranceID(String InsuranceID) {
 		this.InsuranceID = InsuranceID;
-	}
-
-	public String getInsuranceName() {
-		return InsuranceName;
 	}
 
 	public void setInsuranceName(String InsuranceName) {
 		this.InsuranceName = InsuranceName;
 	}
 
-	public String getInsuranceValue() {
-		return InsuranceValue;
-	}
-
 	public void setInsuranceValue(String InsuranceValue) {
 		this.InsuranceValue = InsuranceValue;
-	}
-
-	public String getPayID() {
-		return PayID;
 	}
 
 	public void setPayID(String PayID) {
 		this.PayID = PayID;
 	}
 
-	public String getPayName() {
-		return PayName;
-	}
-
 	public void setPayName(String PayName) {
 		this.PayName = PayName;
-	}
-
-	public String getInvoiceID() {
-		return InvoiceID;
 	}
 
 	public void setInvoiceID(String InvoiceID) {
 		this.InvoiceID = InvoiceID;
 	}
 
-	public String getInvoiceName() {
-		return InvoiceName;
-	}
-
 	public void setInvoiceName(String InvoiceName) {
 		this.InvoiceName = InvoiceName;
-	}
-
-	public String getInvoiceTitle() {
-		return InvoiceTitle;
 	}
 
 	public void setInvoiceTitle(String InvoiceTitle) {
 		this.InvoiceTitle = InvoiceTitle;
 	}
 
-	public String getCouPonID() {
-		return CouPonID;
-	}
-
 	public void setCouPonID(String CouPonID) {
 		this.CouPonID = CouPonID;
 	}
 
-	public String getCouPonMoney() {
-		return CouPonMoney;
-	}
-
 	public void setCouPonMoney(String CouPonMoney) {
 		this.CouPonMoney = CouPonMoney;
-	}
-
-	public String getContainscoupon() {
-		return containscoupon;
 	}
 
 	public void setContainscoupon(String containscoupon) {

@@ -35,10 +35,6 @@ public class MyWalletEntity {
 		this.line = line;
 	}
 
-	public int getUserid() {
-		return userid;
-	}
-
 	public void setUserid(int userid) {
 		this.userid = userid;
 	}

@@ -49,24 +49,12 @@ public class UserEntity {
 		this.email = email;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
 	}
 
-	public int getUsertype() {
-		return usertype;
-	}
-
 	public void setUsertype(int usertype) {
 		this.usertype = usertype;
-	}
-
-	public String getUsertypename() {
-		return usertypename;
 	}
 
 	public void setUsertypename(String usertypename) {
@@ -79,10 +67,6 @@ public class UserEntity {
 
 	public void setRank(int rank) {
 		this.rank = rank;
-	}
-
-	public int getIntegral() {
-		return integral;
 	}
 
 	public void setIntegral(int integral) {
