@@ -119,12 +119,13 @@ public class ScrollerNumberPicker extends View {
 		paint.setColor(Color.LTGRAY);
 		canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, paint);
 		canvas.drawLine(0, centerY + itemHeight / 2, getWidth(), centerY + itemHeight / 2, paint);
+		int current = offset == 0 ? selected : dragIndex;
 		for (int i = 0; i < data.size(); i++) {
 			float y = centerY + (i - selected) * itemHeight + offset;
 			if (y < -itemHeight || y > getHeight() + itemHeight) {
 				continue;
 			}
-			paint.setColor(i == dragIndex && offset != 0 || i == selected && offset == 0 ? Color.BLACK : Color.GRAY);
+			paint.setColor(i == current ? Color.BLACK : Color.GRAY);
 			canvas.drawText(data.get(i), x, y - (paint.descent() + paint.ascent()) / 2, paint);
 		}
 	}

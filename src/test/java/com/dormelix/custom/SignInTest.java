@@ -15,19 +15,38 @@ import com.dormelix.custom.activity.PhoneProveActivity;
 import com.dormelix.custom.activity.RegisterActivity;
 import com.dormelix.custom.util.HttpUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
 public class SignInTest extends AppTest {
+
+	private final List<Activity> asked = new ArrayList<Activity>();
+
+	/** The 40 s countdown of a screen that asked for a code would go on ticking into later tests. */
+	@After
+	public void stopCountdowns() throws Exception {
+		for (Activity a : asked) {
+			Field timer = a.getClass().getDeclaredField("timer");
+			timer.setAccessible(true);
+			((Timer) timer.get(a)).cancel();
+		}
+	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Types the phone, asks for a code and waits until the server has sent it. */
-	private static String askCode(Activity a, String phone) {
+	private String askCode(Activity a, String phone) {
+		asked.add(a);
 		type(a, R.id.phone_num_input, phone);
 		a.findViewById(R.id.phone_get_code_btn).performClick();
 		waitForToast("验证码已发送，请注意查收短信！");
@@ -118,9 +137,7 @@ public class SignInTest extends AppTest {
 				.putExtra("phone", phone).putExtra("name", "赵六");
 		PhoneProveActivity a = Robolectric.buildActivity(PhoneProveActivity.class, intent).setup().get();
 		assertEquals(phone, ((EditText) a.findViewById(R.id.phone_num_input)).getText().toString());
-		a.findViewById(R.id.phone_get_code_btn).performClick();
-		waitForToast("验证码已发送，请注意查收短信！");
-		String code = server.codeFor(phone);
+		String code = askCode(a, phone);
 		enterCode(a, "000000".equals(code) ? "111111" : "000000");
 		waitForToast("验证码错误");
 		enterCode(a, code);

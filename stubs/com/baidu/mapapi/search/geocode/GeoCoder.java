@@ -72,7 +72,11 @@ public class GeoCoder {
 		for (Place p : places()) {
 			int score = 0;
 			for (String k : p.keywords) {
-				score = address != null && address.contains(k) && score >= 0 ? score + k.length() : -1;
+				if (address == null || !address.contains(k)) {
+					score = 0;
+					break;
+				}
+				score += k.length();
 			}
 			if (score > bestScore) {
 				best = p;
