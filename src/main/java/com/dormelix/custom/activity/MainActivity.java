@@ -923,7 +923,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.main_weight_up:
 			// One arrow toggles: up folds the volume section, down unfolds it.
-			if (volumeLayout.getVisibility() == View.VISIBLE) weightUpClick(); else weightDownClick();
+			if (volumeLayout.getVisibility() == View.VISIBLE) {
+				weightUpClick();
+			} else {
+				weightDownClick();
+			}
 			break;
 		case R.id.goods_volume_edt:
 			// 体积弹窗
