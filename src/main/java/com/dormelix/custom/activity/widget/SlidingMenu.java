@@ -14,9 +14,6 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
 
-	/** attachToActivity：把 Activity 的内容放到菜单上面 */
-	public static final int SLIDING_CONTENT = 1;
-
 	private final FrameLayout behind;
 	private final FrameLayout above;
 	private int behindOffset;
