@@ -24,6 +24,7 @@ import com.dormelix.custom.activity.SelectCityActivity;
 import com.dormelix.custom.activity.TakePhotoActivity;
 import com.dormelix.custom.util.Constant;
 import com.dormelix.custom.util.HttpUtils;
+import com.dormelix.custom.util.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -142,23 +143,29 @@ public class OrderFlowTest extends AppTest {
 	}
 
 	@Test
-	public void startOnTheMapNeedsTheFixThenReturnsAnAddress() {
+	public void startOnTheMapNeedsTheFixThenMovesTheFixAndTheDistance() {
 		MainActivity a = home();
+		((EditText) a.findViewById(R.id.end_text)).setText("上海市浦东新区陆家嘴");
+		waitFor(() -> text(a, R.id.goods_distance).equals("里程：169公里"));
 		String fix = text(a, R.id.start_text);
 		((EditText) a.findViewById(R.id.start_text)).setText("");
 		click(a, R.id.refresh_btn);
 		assertEquals("正在定位中...", toast());
-		((EditText) a.findViewById(R.id.start_text)).setText("杭州拱墅区");
+		((EditText) a.findViewById(R.id.start_text)).setText("北京东城区");
 		click(a, R.id.refresh_btn);
 		Intent opened = nextStarted(a);
 		assertEquals(LocationActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("杭州拱墅区", opened.getStringExtra("addressStart"));
+		assertEquals("北京东城区", opened.getStringExtra("addressStart"));
 		LocationActivity map = Robolectric.buildActivity(LocationActivity.class, opened).setup().get();
-		waitFor(() -> text(map, R.id.map_input).equals("浙江省杭州市拱墅区武林街道"));
+		waitFor(() -> text(map, R.id.map_input).equals("北京市东城区东华门"));
 		click(map, R.id.btn_confirm);
 		shadowOf(a).receiveResult(opened, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-		assertEquals("浙江省杭州市拱墅区武林街道", text(a, R.id.start_text));
+		assertEquals("北京市东城区东华门", text(a, R.id.start_text));
 		assertNotEquals(fix, text(a, R.id.start_text));
+		waitFor(() -> !text(a, R.id.goods_distance).equals("里程：169公里"));
+		assertEquals("里程：1074公里", text(a, R.id.goods_distance));
+		assertEquals("39.9288", Util.getUserLatitude());
+		assertEquals("116.416", Util.getUserLongitude());
 	}
 
 	@Test
@@ -215,10 +222,32 @@ public class OrderFlowTest extends AppTest {
 		assertEquals("重庆市渝中区", order.getString("endaddress"));
 		assertEquals(200, order.getInt("kg"));
 		assertEquals(1311, (int) order.getDouble("miles"));
+		assertEquals(218, order.getInt("price"));
 		assertEquals(218, AppApplication.minprice);
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.upload_tip_sure_btn).performClick();
 		assertEquals(TakePhotoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void aHashInATypedAddressIsSentWithTheRest() throws Exception {
+		JSONObject user = loggedInUser();
+		MainActivity a = home();
+		click(a, R.id.main_goods_one_btn);
+		((EditText) a.findViewById(R.id.end_text)).setText("重庆市江北区观音桥3#楼");
+		click(a, R.id.goods_weight_edt);
+		pickItem(2);
+		waitFor(() -> text(a, R.id.goods_lowest_txt).startsWith("￥"));
+		click(a, R.id.main_send_btn);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.sure_name_edt)).setText("王五");
+		dialog.findViewById(R.id.sure_commit_btn).performClick();
+		waitForToast("提交成功！");
+		JSONObject order = new JSONObject(HttpUtils.getByHttpClient(a,
+				WS + "GetOrderById?orderid=" + AppApplication.orderid)).getJSONObject("resultdata");
+		assertEquals("重庆市江北区观音桥3#楼", order.getString("endaddress"));
+		assertEquals(200, order.getInt("kg"));
+		assertEquals("王五", order.getString("username"));
 	}
 
 	@Test

@@ -289,6 +289,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private GeoCoder endCoder = null;
 
 	/**
+	 * 起始地址地理编码
+	 */
+	private GeoCoder startCoder = null;
+
+	/**
 	 * 物品重量
 	 */
 	private int weight = 0;
@@ -400,6 +405,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		 * 地理编码
 		 */
 		endCoder = GeoCoder.newInstance();
+		startCoder = GeoCoder.newInstance();
 
 		// 初始化模块
 		initView();
@@ -641,6 +647,45 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			}
 		});
+		/**
+		 * 地图上选定起始地址后：起始经纬度随之更新，再重新计算里程与价格
+		 */
+		startCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+
+			}
+
+			@Override
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+				if (result == null
+						|| result.error != SearchResult.ERRORNO.NO_ERROR) {
+					Toast.makeText(MainActivity.this, "抱歉，未能找到结果",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+				startLongitude = result.getLocation().longitude;
+				startLatitude = result.getLocation().latitude;
+
+				// 存储地址到SharedPreferences
+				editor.putString("address", startText.getText().toString());
+				editor.putString("latitude", String.valueOf(startLatitude));
+				editor.putString("longitude", String.valueOf(startLongitude));
+				editor.commit();
+
+				// 设置经纬度
+				addGoodsInfoEntity.setLongitude(String.valueOf(startLongitude));
+				addGoodsInfoEntity.setLatitude(String.valueOf(startLatitude));
+				AppApplication.startaddress = startText.getText().toString();
+
+				// 终点已填时重新计算里程与价格
+				if (StringUtil.isNotEmpty(endText.getText().toString())) {
+					endCoder.geocode(new GeoCodeOption().city(startAddress).address(
+							endText.getText().toString()));
+				}
+			}
+		});
 		//实例化地图
 		initMap();
 		
@@ -715,8 +760,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else if (requestCode == Constant.requestCodeEnd) {
 			Bundle b = data.getExtras();
 			String str = b.getString(Constant.ADDRESS_INFO);
-			// Only the start text changes here. Start coordinates and price are not recomputed.
 			startText.setText(str);
+			// 起始经纬度、里程与价格随所选地址更新
+			startCoder.geocode(new GeoCodeOption().city(startAddress).address(str));
 		} else if (requestCode == 1002) {
 			Bundle b = data.getExtras();
 			String str = b.getString(Constant.ADDRESS_INFO);
@@ -1188,6 +1234,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						
 						// 设置最低价
 						addGoodsInfoEntity.setMinprice(jsonObject
+								.getDouble("Price"));
+						// 设置最高价：下单价格取两者平均，即报价
+						addGoodsInfoEntity.setMaxprice(jsonObject
 								.getDouble("Price"));
 
 						// TimeLimit is shown as a double (2 becomes "2.0天") but stored through

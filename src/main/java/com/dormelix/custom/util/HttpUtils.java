@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 public class HttpUtils {
 
 	private static final String TAG = HttpUtils.class.getSimpleName();
-	private static final String URL_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-._~:/?#[]@!$&'()*+,;=%";
+	private static final String URL_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-._~:/?[]@!$&'()*+,;=%";
 
 	/**
 	 * 返回内容，失败时为 null
@@ -31,7 +31,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * 原样发送，只把URL里不能出现的字符（中文、空格等）按UTF-8编码，已编码的%不再编码
+	 * 原样发送，只把URL里不能出现的字符（中文、空格、#等）按UTF-8编码，已编码的%不再编码
 	 */
 	static String encodeUrl(String url) {
 		StringBuilder sb = new StringBuilder();
