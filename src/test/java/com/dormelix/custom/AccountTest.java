@@ -70,6 +70,14 @@ public class AccountTest extends AppTest {
 		waitForToast("修改成功");
 		assertEquals("new@example.com", AppApplication.spf.getString("email", ""));
 		assertEquals("王小五", AppApplication.spf.getString("name", ""));
+		MyAccountActivity again = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		again.findViewById(R.id.change_btn).performClick();
+		((EditText) again.findViewById(R.id.user_email_editText)).setText("next@example.com");
+		org.robolectric.shadows.ShadowToast.reset();
+		again.findViewById(R.id.ok_change_btn).performClick();
+		waitForToast("修改成功");
+		assertEquals("next@example.com", AppApplication.spf.getString("email", ""));
+		assertEquals("王小五", AppApplication.spf.getString("name", ""));
 
 		a.findViewById(R.id.my_account_addbook_btn).performClick();
 		assertEquals(AddBookActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -119,6 +127,10 @@ public class AccountTest extends AppTest {
 		c = Robolectric.buildActivity(CertCompanyActivity.class).setup().get();
 		assertEquals("修改", text(c, R.id.cert_sure_btn));
 		assertEquals("0571-88888888", text(c, R.id.cert_com_tell));
+
+		account.get().findViewById(R.id.user_logout_btn).performClick();
+		loggedInUser();
+		assertEquals("未认证", text(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), R.id.cert_com_btn));
 	}
 
 	@Test

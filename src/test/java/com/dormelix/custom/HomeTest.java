@@ -28,6 +28,7 @@ import com.dormelix.custom.activity.SuggestActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -67,14 +68,16 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void drawerNeedsLoginThenOpensEachScreen() throws Exception {
-		MainActivity a = home();
+	public void drawerNeedsLoginThenShowsTheUserAndOpensEachScreen() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = controller.get();
+		assertEquals("未登陆", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
 		a.findViewById(R.id.left).performClick();
 		assertEquals("未登录！", toast());
 		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
 		loggedInUser();
-		a = home();
+		controller.pause().stop().restart().start().resume();
 		a.findViewById(R.id.left).performClick();
 		assertTrue(a.findViewById(R.id.btn_purse).isShown());
 		assertEquals("王五", ((TextView) a.findViewById(R.id.user_name)).getText().toString());

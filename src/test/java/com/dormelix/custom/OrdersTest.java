@@ -104,6 +104,8 @@ public class OrdersTest extends AppTest {
 		assertEquals(1, count(a, R.id.unpaid_order_listview));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.unpaid_order_listview).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.all_order_listview).getVisibility());
+		((AbsListView) a.findViewById(R.id.unpaid_order_listview)).performItemClick(null, 0, 0);
+		assertEquals(unpaid, nextStarted(a).getStringExtra("orderid"));
 
 		a.findViewById(R.id.my_all_order_rbtn).performClick();
 		AbsListView all = a.findViewById(R.id.all_order_listview);
@@ -172,9 +174,12 @@ public class OrdersTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.all_listview).getVisibility());
 		assertEquals(R.drawable.my_news_rbtn_checked, shadowOf(a.findViewById(R.id.all_system_view).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.my_news_rbtn_unchecked, shadowOf(a.findViewById(R.id.all_news_view).getBackground()).getCreatedFromResId());
+		assertEquals(1, count(a, R.id.system_listview));
+		assertEquals("系统消息", text(row(a, R.id.system_listview, 0), R.id.news_look_btn));
 		a.findViewById(R.id.my_logistics_news_rbtn).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.logistics_listview).getVisibility());
-		assertEquals(2, count(a, R.id.logistics_listview));
+		assertEquals(1, count(a, R.id.logistics_listview));
+		assertEquals("物流消息", text(row(a, R.id.logistics_listview, 0), R.id.news_look_btn));
 	}
 
 	@Test

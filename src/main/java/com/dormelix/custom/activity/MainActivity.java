@@ -75,6 +75,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private SlidingMenu side_drawer;
 
 	/**
+	 * 左滑菜单内容
+	 */
+	private DrawerView drawerView;
+
+	/**
 	 * 标题
 	 */
 	private FontTextView title;
@@ -414,6 +419,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// 回到首页时刷新左滑菜单的用户信息（登录、注销在其他页面完成）
+		drawerView.showUser();
 	}
 
 	@Override
@@ -427,7 +434,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initSlidingMenu() {
 		Log.i(TAG, "initSlidingMenu");
 		
-		side_drawer = new DrawerView(this).initSlidingMenu();
+		drawerView = new DrawerView(this);
+		side_drawer = drawerView.initSlidingMenu();
 	}
 
 	/**

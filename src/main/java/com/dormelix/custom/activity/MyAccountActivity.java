@@ -287,6 +287,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.user_logout_btn:
 			editor.clear().commit();
+			// 公司信息随用户一起清除
+			AppApplication.comSpf.edit().clear().commit();
 			Toast.makeText(this, "注销成功！", Toast.LENGTH_SHORT).show();
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);

@@ -20,6 +20,7 @@ import com.dormelix.custom.buss.ParseDataService;
 import com.dormelix.custom.util.HttpUtils;
 import com.dormelix.custom.util.Util;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -50,6 +51,8 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 	private ListView systemListView = null;
 	
 	private List<MyNewsEntity> myNewsEntities = null;
+	private List<MyNewsEntity> logisticsEntities = new ArrayList<MyNewsEntity>();
+	private List<MyNewsEntity> systemEntities = new ArrayList<MyNewsEntity>();
 	private MyNewsAdapter adapter = null;
 	
 	@Override
@@ -130,7 +133,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 		allListView.setVisibility(View.GONE);
 		logisticsListView.setVisibility(View.VISIBLE);
 		systemListView.setVisibility(View.GONE);
-		adapter = new MyNewsAdapter(this, myNewsEntities);
+		adapter = new MyNewsAdapter(this, logisticsEntities);
 		logisticsListView.setAdapter(adapter);
 	}
 	private void systemRbtnChecked() {
@@ -140,7 +143,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 		allListView.setVisibility(View.GONE);
 		logisticsListView.setVisibility(View.GONE);
 		systemListView.setVisibility(View.VISIBLE);
-		adapter = new MyNewsAdapter(this, myNewsEntities);
+		adapter = new MyNewsAdapter(this, systemEntities);
 		systemListView.setAdapter(adapter);
 	}
 	
@@ -171,6 +174,14 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 					JSONObject object = new JSONObject(result);
 					if(object.getString("status").equals("1001")){
 						myNewsEntities = ParseDataService.getInstance().parseMyMessageListData(object.getJSONArray("resultdata"));
+						// 按消息类型分到物流消息、系统消息
+						for (MyNewsEntity entity : myNewsEntities) {
+							if ("物流消息".equals(entity.getTypename())) {
+								logisticsEntities.add(entity);
+							} else if ("系统消息".equals(entity.getTypename())) {
+								systemEntities.add(entity);
+							}
+						}
 						allRbtnChecked();
 					} else {
 						Toast.makeText(MyNewsActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();

@@ -111,6 +111,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=new Intent(mContext, AppointmentActivity.class);
+				intent.putExtra("orderid",entities3.get(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -76,12 +76,6 @@ public class DrawerView implements View.OnClickListener {
 	private void initView() {
 		Log.i(TAG, "initView");
 		usericon = (ImageView) localSlidingMenu.findViewById(R.id.user_icon);
-		// Empty strings from the Util getters mean "not set". The getters must not return null,
-		// because equals is called directly on their results.
-		if (!Util.getUserUrl().equals("")) {
-			imageLoader.displayImage(Util.getUserUrl(), usericon);
-		}
-		
 		nameTxt = (TextView) localSlidingMenu.findViewById(R.id.user_name);
 		phoneTxt = (TextView) localSlidingMenu.findViewById(R.id.user_phone);
 		aboutBtn = (RelativeLayout) localSlidingMenu
@@ -111,17 +105,27 @@ public class DrawerView implements View.OnClickListener {
 		myAccountBtn = (LinearLayout) localSlidingMenu
 				.findViewById(R.id.logout_layout);
 		myAccountBtn.setOnClickListener(this);
+		showUser();
+	}
+
+	/**
+	 * Fills the header with the saved user. Call it again whenever the host screen comes back,
+	 * since logging in or out happens on other screens.
+	 */
+	public void showUser() {
+		// Empty strings from the Util getters mean "not set". The getters must not return null,
+		// because equals is called directly on their results.
+		if (!Util.getUserUrl().equals("")) {
+			imageLoader.displayImage(Util.getUserUrl(), usericon);
+		}
 		// An empty user id means the user is not logged in. The name shows a placeholder and the
-		// phone row is hidden. When logged in, name and phone are replaced only if non-empty;
-		// otherwise the layout's text stays.
+		// phone row is hidden. When logged in, the name (empty if none) and the phone are shown.
 		if (Util.getUserId().equals("")) {
 			nameTxt.setText("未登陆");
 			phoneTxt.setVisibility(View.GONE);
 		} else {
 			phoneTxt.setVisibility(View.VISIBLE);
-			if (!Util.getUserName().equals("")) {
-				nameTxt.setText(Util.getUserName());
-			}
+			nameTxt.setText(Util.getUserName());
 			if (!Util.getUserPhone().equals("")) {
 				phoneTxt.setText(Util.getUserPhone());
 			}
