@@ -3,13 +3,17 @@ package com.dormelix.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,6 +95,26 @@ public class HomeTest extends AppTest {
 			a.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), nextStarted(a).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aTapBesideTheOpenDrawerOnlyClosesIt() throws Exception {
+		loggedInUser();
+		MainActivity a = home();
+		a.findViewById(R.id.left).performClick();
+		assertTrue(a.findViewById(R.id.btn_purse).isShown());
+		View root = a.getWindow().getDecorView();
+		View one = a.findViewById(R.id.main_goods_one_btn);
+		int[] at = new int[2];
+		one.getLocationInWindow(at);
+		float x = at[0] + 10, y = at[1] + one.getHeight() / 2f;
+		assertTrue(x < root.getWidth());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.findViewById(R.id.btn_purse).isShown());
+		assertFalse(((CheckBox) a.findViewById(R.id.main_goods_check_one)).isChecked());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -115,6 +116,23 @@ public class SlidingMenu extends FrameLayout {
 		} else {
 			showMenu();
 		}
+	}
+
+	/** 菜单打开时，点在右侧露出的内容上只关闭菜单，不传给内容 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return menuShowing && ev.getX() >= above.getTranslationX();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!menuShowing || ev.getX() < above.getTranslationX()) {
+			return super.onTouchEvent(ev);
+		}
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			showContent();
+		}
+		return true;
 	}
 
 	@Override
