@@ -46,7 +46,7 @@ public class AddressAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.city_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.city_item, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.text_list_item)).setText(datas.get(position));
 		return convertView;
