@@ -673,19 +673,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				startLongitude = result.getLocation().longitude;
-				startLatitude = result.getLocation().latitude;
-
-				// 存储地址到SharedPreferences
-				editor.putString("address", startText.getText().toString());
-				editor.putString("latitude", String.valueOf(startLatitude));
-				editor.putString("longitude", String.valueOf(startLongitude));
-				editor.commit();
-
-				// 设置经纬度
-				addGoodsInfoEntity.setLongitude(String.valueOf(startLongitude));
-				addGoodsInfoEntity.setLatitude(String.valueOf(startLatitude));
-				AppApplication.startaddress = startText.getText().toString();
+				setStartFix(startText.getText().toString(), result.getLocation().latitude,
+						result.getLocation().longitude);
 
 				// 终点已填时重新计算里程与价格
 				if (StringUtil.isNotEmpty(endText.getText().toString())) {
@@ -1276,23 +1265,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// A null location is ignored and the client keeps running.
 			if (location != null) {
 				startText.setText(location.getAddrStr());
-				startLongitude = location.getLongitude();
-				startLatitude = location.getLatitude();
-				
-				// 存储地址到SharedPreferences
-				editor.putString("address", location.getAddrStr());
-				editor.putString("latitude", String.valueOf(startLatitude));
-				editor.putString("longitude", String.valueOf(startLongitude));
-				
-				// commit() writes synchronously on the UI thread.
-				editor.commit();
-				
-				// 设置经纬度
-				addGoodsInfoEntity.setLongitude(String.valueOf(startLongitude));
-				addGoodsInfoEntity.setLatitude(String.valueOf(startLatitude));
+				setStartFix(location.getAddrStr(), location.getLatitude(), location.getLongitude());
 				// This city scopes later geocode queries for the end address.
 				startAddress = location.getCity();
-				AppApplication.startaddress = location.getAddrStr();
 				
 				Log.i(TAG, "起始地址经度=" + startLongitude);
 				Log.i(TAG, "起始地址纬度=" + startLatitude);
@@ -1301,6 +1276,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				mLocClient.stop(); 
 			}
 		}
+	}
+
+	/**
+	 * Sets the start coordinates that the distance and the order use, and persists them with the
+	 * start address.
+	 */
+	private void setStartFix(String address, double latitude, double longitude) {
+		startLongitude = longitude;
+		startLatitude = latitude;
+		
+		// 存储地址到SharedPreferences
+		editor.putString("address", address);
+		editor.putString("latitude", String.valueOf(startLatitude));
+		editor.putString("longitude", String.valueOf(startLongitude));
+		
+		// commit() writes synchronously on the UI thread.
+		editor.commit();
+		
+		// 设置经纬度
+		addGoodsInfoEntity.setLongitude(String.valueOf(startLongitude));
+		addGoodsInfoEntity.setLatitude(String.valueOf(startLatitude));
+		AppApplication.startaddress = address;
 	}
 
 	/**
