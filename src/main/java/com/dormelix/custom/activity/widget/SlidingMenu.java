@@ -118,15 +118,20 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
+	/** 菜单打开时，触点落在右侧露出的内容上 */
+	private boolean onShownContent(MotionEvent ev) {
+		return menuShowing && ev.getX() >= above.getTranslationX();
+	}
+
 	/** 菜单打开时，点在右侧露出的内容上只关闭菜单，不传给内容 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return menuShowing && ev.getX() >= above.getTranslationX();
+		return onShownContent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!menuShowing || ev.getX() < above.getTranslationX()) {
+		if (!onShownContent(ev)) {
 			return super.onTouchEvent(ev);
 		}
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
