@@ -105,7 +105,7 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
-	public void registerChecksEachFieldThenAddsTheUserOnce() {
+	public void registerChecksEachFieldThenAddsTheUserOnce() throws Exception {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		a.findViewById(R.id.reg_sure_btn).performClick();
 		assertEquals("请输入手机号码", toast());
@@ -113,7 +113,7 @@ public class SignInTest extends AppTest {
 		type(a, R.id.reg_phone_et, phone);
 		a.findViewById(R.id.reg_sure_btn).performClick();
 		assertEquals("请输入邮箱", toast());
-		type(a, R.id.reg_email_et, "me@example.com");
+		type(a, R.id.reg_email_et, "me+reg@example.com");
 		a.findViewById(R.id.reg_sure_btn).performClick();
 		assertEquals("请同意相关协议", toast());
 		a.findViewById(R.id.reg_cb).performClick();
@@ -121,6 +121,9 @@ public class SignInTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals("注册成功！", toast());
 		assertEquals(phone, AppApplication.spf.getString("phone", ""));
+		assertEquals("me+reg@example.com", AppApplication.spf.getString("email", ""));
+		assertEquals("", new org.json.JSONObject(HttpUtils.getByHttpClient(a, WS + "UpdateUserById?userid="
+				+ AppApplication.spf.getString("id", ""))).getJSONObject("resultdata").getString("password"));
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(again, R.id.reg_phone_et, phone);

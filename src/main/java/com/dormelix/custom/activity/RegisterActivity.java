@@ -3,6 +3,7 @@ package com.dormelix.custom.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -118,9 +119,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					 * 注册
 					 */
 					String registerUrl = "http://203.0.113.10:8089/JYWebService.asmx/AddUser?key=YOUR_API_KEY" + 
-							"&mobilephone=" + phone + 
-							"&email=" + email + 
-							"&password=111111" +
+							"&mobilephone=" + Uri.encode(phone) + 
+							"&email=" + Uri.encode(email) + 
+							"&password=" +
 							"&usertype=1" +
 							"&usertypename=货主" +
 							"&rank=0" +
@@ -191,6 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "注册失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
