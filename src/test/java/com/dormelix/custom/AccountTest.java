@@ -127,6 +127,10 @@ public class AccountTest extends AppTest {
 		c = Robolectric.buildActivity(CertCompanyActivity.class).setup().get();
 		assertEquals("修改", text(c, R.id.cert_sure_btn));
 		assertEquals("0571-88888888", text(c, R.id.cert_com_tell));
+		((EditText) c.findViewById(R.id.cert_com_tell)).setText("0571-66666666");
+		c.findViewById(R.id.cert_sure_btn).performClick();
+		waitFor(c::isFinishing);
+		assertEquals("0571-66666666", AppApplication.comSpf.getString("com_tell", ""));
 
 		account.get().findViewById(R.id.user_logout_btn).performClick();
 		loggedInUser();

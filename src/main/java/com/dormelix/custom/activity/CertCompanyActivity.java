@@ -97,7 +97,7 @@ public class CertCompanyActivity extends Activity implements View.OnClickListene
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		case R.id.cert_sure_btn:
-			if(!Util.hasCompany()){
+			// 认证与修改都提交公司信息
 				Map<String, String> params=new HashMap<String, String>();
         		params.put("key", "YOUR_API_KEY");
         		params.put("companyname", comName.getText().toString());
@@ -106,7 +106,6 @@ public class CertCompanyActivity extends Activity implements View.OnClickListene
         		params.put("userid", Util.getUserId());
         		params.put("username", Util.getUserName());
         		new CertCompanyAsyncTask().execute(params);
-			}
 			break;
 		default:
 			break;
