@@ -66,8 +66,11 @@ public class AccountTest extends AppTest {
 		assertTrue(a.findViewById(R.id.user_email_editText).isFocusable());
 		((EditText) a.findViewById(R.id.user_email_editText)).setText("new@example.com");
 		((EditText) a.findViewById(R.id.et_user_name)).setText("王小五");
+		((EditText) a.findViewById(R.id.com_name_editText)).setText("小五商行");
 		a.findViewById(R.id.ok_change_btn).performClick();
 		waitForToast("修改成功");
+		waitForToast("认证成功");
+		assertEquals("小五商行", text(a, R.id.com_name_txt));
 		assertEquals("new@example.com", AppApplication.spf.getString("email", ""));
 		assertEquals("王小五", AppApplication.spf.getString("name", ""));
 		MyAccountActivity again = Robolectric.buildActivity(MyAccountActivity.class).setup().get();

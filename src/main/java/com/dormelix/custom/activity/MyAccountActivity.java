@@ -275,6 +275,18 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 					+ userid + "&password=" + "" + "&email=" + encodeParam(email)
 					+ "&userdisplayname=" + encodeParam(displayname);
 			new ChangeuserinfoAsyncTask().execute(changeuserinfourl);
+			// 公司未认证时，提交填写的公司信息
+			String comname = com_name_editText.getText().toString().trim();
+			if (!Util.hasCompany() && !comname.equals("")) {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("key", "YOUR_API_KEY");
+				params.put("companyname", comname);
+				params.put("address", com_address_editText.getText().toString());
+				params.put("telphone", com_tell_editText.getText().toString());
+				params.put("userid", userid);
+				params.put("username", Util.getUserName());
+				new AddCompanyAsyncTask().execute(params);
+			}
 
 			break;
 
@@ -591,6 +603,41 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
+	 * 提交公司信息用AsyncTask
+	 */
+	private class AddCompanyAsyncTask extends AsyncTask<Map<String, String>, Void, String> {
+		@Override
+		protected String doInBackground(Map<String, String>... params) {
+			try {
+				return HttpUtil.postRequest("http://203.0.113.10:8089/JYWebService.asmx/AddCompany", params[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			try {
+				JSONObject json = new JSONObject(result);
+				Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
+				if (json.getString("status").equals("1001")) {
+					AppApplication.comSpf.edit().putString("com_name", com_name_editText.getText().toString().trim())
+							.putString("com_address", com_address_editText.getText().toString())
+							.putString("com_tell", com_tell_editText.getText().toString()).commit();
+					certComBtn.setText("已认证");
+					comNameTxt.setText(Util.getCompanyName());
+					comAddressTxt.setText(Util.getCompanyAddress());
+					comTellTxt.setText(Util.getCompanyTell());
+				}
+			} catch (Exception e) {
+				Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/**
 	 * 修改个人资料用AsyncTask
 	 */
 	private class ChangeuserinfoAsyncTask extends AsyncTask<String, Void, String> {
@@ -623,6 +670,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
