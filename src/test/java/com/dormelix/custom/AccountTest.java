@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -109,6 +110,18 @@ public class AccountTest extends AppTest {
 		a.findViewById(R.id.Business_license_icon).performClick();
 		shadowOf(a).callOnActivityResult(300, Activity.RESULT_OK, photo());
 		assertEquals("营业执照上传成功", toast());
+
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ActivityController<MyAccountActivity> camera = Robolectric.buildActivity(MyAccountActivity.class).setup();
+		camera.get().findViewById(R.id.user_icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.open_camera).performClick();
+		Uri shot = nextStarted(camera.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		camera.recreate();
+		new java.io.FileOutputStream(shot.getPath()).close();
+		shadowOf(camera.get()).callOnActivityResult(110, Activity.RESULT_OK, null);
+		assertEquals(shot, nextStarted(camera.get()).getData());
 	}
 
 	@Test

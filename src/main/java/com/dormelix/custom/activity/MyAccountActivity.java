@@ -91,8 +91,17 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.activity_my_account);
 		this.context = this;
 		entity = new UserEntity();
+		if (savedInstanceState != null) {// 拍照期间界面重建时恢复照片路径
+			picFileFullName = savedInstanceState.getString("picFileFullName");
+		}
 		initView();
 		editor = AppApplication.spf.edit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picFileFullName", picFileFullName);
 	}
 
 	@Override
@@ -440,7 +449,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			String path = MediaStore.Images.Media.insertImage(
 					getContentResolver(), bm2, null, null);
 
-			Uri uri3 = Uri.parse(path);
+			Uri uri3 = path == null ? uri2 : Uri.parse(path);// 无法按路径读取时直接裁剪所选图片
 			startPhotoZoom(uri3);
 			break;
 		case SCALE_PIC_RESULT:
@@ -450,6 +459,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -510,7 +520,9 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true); // no face detection
 		startActivityForResult(intent, SCALE_PIC_RESULT);
-		mCameraPopupWindow.dismiss();
+		if (mCameraPopupWindow != null) {// 界面重建后弹窗已不在
+			mCameraPopupWindow.dismiss();
+		}
 
 	}
 
@@ -537,10 +549,10 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 				JSONObject jsonobj = new JSONObject(
 						msg);
 				urlstr = jsonobj.getString("resultdata");
-				editor.putString("usericonurl", urlstr);
-				editor.commit();
-				Log.e("xu", "Util.getUserUrl()=" + Util.getUserUrl());
 				if (jsonobj.getString("status").equals("1001")) {
+					editor.putString("usericonurl", urlstr);
+					editor.commit();
+					Log.e("xu", "Util.getUserUrl()=" + Util.getUserUrl());
 					Toast.makeText(MyAccountActivity.this, "图片上传成功",
 							Toast.LENGTH_SHORT).show();
 				} else {
