@@ -97,9 +97,12 @@ public class AddBookActivity extends Activity implements View.OnClickListener, A
 							entity.setHeadpic(jsonObject2.getString("headpic"));
 							addBookEntities.add(entity);
 						}
+					} else {
+						Toast.makeText(AddBookActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddBookActivity.this, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
 				AddBookAdapter adapter=new AddBookAdapter(AddBookActivity.this, addBookEntities);
 				listview.setAdapter(adapter);

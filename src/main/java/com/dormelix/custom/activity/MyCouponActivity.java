@@ -137,6 +137,8 @@ public class MyCouponActivity extends Activity implements View.OnClickListener{
 	
 	private class GetMyCouponAsyncTask extends AsyncTask<String, Void, String> {
 
+		private final int forState = state;// 请求时所在的标签
+
 		@Override
 		protected String doInBackground(String... params) {
 			// 日志中隐藏接口密钥
@@ -148,6 +150,9 @@ public class MyCouponActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.i(TAG, "我的优惠券 result = " + result);
+			if (forState != state) {// 已切换标签，丢弃旧的结果
+				return;
+			}
 			if(result==null){
 				Toast.makeText(MyCouponActivity.this, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 			} else {
@@ -161,6 +166,7 @@ public class MyCouponActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyCouponActivity.this, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

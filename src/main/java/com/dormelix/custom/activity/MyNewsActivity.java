@@ -188,6 +188,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyNewsActivity.this, "获取数据失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

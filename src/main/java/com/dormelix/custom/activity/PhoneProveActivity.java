@@ -3,6 +3,7 @@ package com.dormelix.custom.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -179,8 +180,8 @@ public class PhoneProveActivity extends Activity implements View.OnClickListener
 			 * 校验验证码
 			 */
 			String checkVeriCodeUrl = "http://203.0.113.10:8089/JYWebService.asmx/CheckVericode?key=YOUR_API_KEY" + 
-					"&telphone=" + numInput.getText().toString() + 
-					"&code=" + codeInput.getText().toString();
+					"&telphone=" + Uri.encode(numInput.getText().toString()) + 
+					"&code=" + Uri.encode(codeInput.getText().toString());
 			
 			new CheckVeriCodeAsyncTask().execute(checkVeriCodeUrl);
 		}
@@ -233,8 +234,8 @@ public class PhoneProveActivity extends Activity implements View.OnClickListener
 							 * 未登录，直接登录
 							 */
 							String getVeriCodeUrl = "http://203.0.113.10:8089/JYWebService.asmx/CodeLogin?key=YOUR_API_KEY" +
-									"&telphone=" + numInput.getText().toString() +
-									"&code=" + codeInput.getText().toString() + 
+									"&telphone=" + Uri.encode(numInput.getText().toString()) +
+									"&code=" + Uri.encode(codeInput.getText().toString()) + 
 									"&clientid=" + AppApplication.clientid;
 							
 							new LoginAsyncTask().execute(getVeriCodeUrl);
@@ -298,6 +299,9 @@ public class PhoneProveActivity extends Activity implements View.OnClickListener
 		if(numInput.getText().toString().equals("")){
 			Toast.makeText(this, "请输入手机号码！", Toast.LENGTH_SHORT).show();
 		}else{
+			if (timer != null) {// 连点时先停掉上一个倒计时
+				timer.cancel();
+			}
 			timer = new Timer();
 			/*
 			 * 倒计时器，40秒，一秒计时一次
@@ -317,7 +321,7 @@ public class PhoneProveActivity extends Activity implements View.OnClickListener
 			 * 获取验证码
 			 */
 			String getVeriCodeUrl = "http://203.0.113.10:8089/JYWebService.asmx/SendVericode?key=YOUR_API_KEY" + 
-					"&telphone=" + numInput.getText().toString();
+					"&telphone=" + Uri.encode(numInput.getText().toString());
 			
 			new GetVeriCodeAsyncTask().execute(getVeriCodeUrl);
 		}
@@ -391,7 +395,7 @@ public class PhoneProveActivity extends Activity implements View.OnClickListener
 						 */
 						Toast.makeText(context, object.getString("message") + "，正在注册！", Toast.LENGTH_SHORT).show();
 						String registerUrl = "http://203.0.113.10:8089/JYWebService.asmx/AddUser?key=YOUR_API_KEY" + 
-								"&mobilephone=" + numInput.getText().toString() +
+								"&mobilephone=" + Uri.encode(numInput.getText().toString()) +
 								"&usertype=1" +
 								"&usertypename=货主" +
 								"&rank=0" +
