@@ -109,8 +109,8 @@ public class CityPicker extends LinearLayout {
                 System.out.println("id-->" + id + "text----->" + text);
                 if (text.equals("") || text == null)
                     return;
-                // A new province resets both lower pickers to their first entries, and the city
-                // and county codes to those entries' pkids.
+                // A new province resets both lower pickers to their first entries, the city
+                // and county codes to those entries' pkids, and their recorded indexes to 0.
                 if (tempProvinceIndex != id) {
                     System.out.println("endselect");
 
@@ -129,6 +129,8 @@ public class CityPicker extends LinearLayout {
                     counyPicker.setData(citycodeUtil.getProvince(mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(id).getPkid(), "").get(0).getPkid()), "")));
                     counyPicker.setDefault(0);
                     CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(id).getPkid(), "").get(0).getPkid()), "").get(0).getPkid();
+                    temCityIndex = 0;
+                    tempCounyIndex = 0;
                     int lastDay = Integer.valueOf(provincePicker.getListSize());
                     if (id > lastDay)
                         provincePicker.setDefault(lastDay - 1);
@@ -166,6 +168,7 @@ public class CityPicker extends LinearLayout {
                     counyPicker.setData(citycodeUtil.getProvince(mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(id).getPkid()), "")));
                     counyPicker.setDefault(0);
                     CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(id).getPkid()), "").get(0).getPkid();
+                    tempCounyIndex = 0;
                     int lastDay = Integer.valueOf(cityPicker.getListSize());
                     if (id > lastDay)
                         cityPicker.setDefault(lastDay - 1);
@@ -203,8 +206,7 @@ public class CityPicker extends LinearLayout {
                     if (id > lastDay)
                         counyPicker.setDefault(lastDay - 1);
                 }
-                // Resolved through both recorded parent indexes. A stale province or city index
-                // gives the code of a county under a different parent.
+                // Resolved through both recorded parent indexes, which follow the wheels shown.
                 CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(temCityIndex).getPkid()), "").get(id).getPkid();
                 tempCounyIndex = id;
                 Message message = new Message();

@@ -56,5 +56,10 @@ public class CityPickerTest {
 		assertEquals("浙江省宁波市江北区", picker.getCity_string());
 		assertEquals("330205", picker.getCounyId());
 		assertEquals(3, heard.size());
+
+		drag((ScrollerNumberPicker) picker.findViewById(R.id.province), -1);
+		drag((ScrollerNumberPicker) picker.findViewById(R.id.couny), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(picker.getCityId(), picker.getCounyId().substring(0, 4));
 	}
 }
