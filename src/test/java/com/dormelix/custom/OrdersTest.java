@@ -132,6 +132,7 @@ public class OrdersTest extends AppTest {
 		String other = order(1, 1);
 		String taken = order(1, 2);
 		AppApplication.orderid = other;
+		AppApplication.spf.edit().putString("latitude", "30.25").putString("longitude", "").commit();
 		AppointmentActivity a = appointment(taken);
 		MediaPlayer beep = (MediaPlayer) ReflectionField.get(a, "mediaPlayer");
 		assertTrue(beep.isPlaying());

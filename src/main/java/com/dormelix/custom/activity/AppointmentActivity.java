@@ -96,7 +96,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 			}
 		}
 		zoom.setVisibility(View.GONE);
-		if(!StringUtils.isEmpty(Util.getUserLatitude())||!StringUtils.isEmpty(Util.getUserLongitude())){
+		if(!StringUtils.isEmpty(Util.getUserLatitude())&&!StringUtils.isEmpty(Util.getUserLongitude())){
 			LatLng p = new LatLng(Double.parseDouble(Util.getUserLatitude()), Double.parseDouble(Util.getUserLongitude()));
 			MapStatus mMapStatus = new MapStatus.Builder().target(p).zoom(18).build();
 			OverlayOptions mMarkerA = new MarkerOptions().position(p).icon(mapBD).zIndex(9).draggable(true);
