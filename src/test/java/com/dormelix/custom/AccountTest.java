@@ -203,8 +203,16 @@ public class AccountTest extends AppTest {
 		t.findViewById(R.id.take_phtot_btn).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
 		assertEquals("android.media.action.IMAGE_CAPTURE", nextStarted(t).getAction());
-		shadowOf(t).callOnActivityResult(1001, Activity.RESULT_OK, photo());
+		java.io.PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+		try {
+			shadowOf(t).callOnActivityResult(1001, Activity.RESULT_OK, photo());
+		} finally {
+			System.setOut(console);
+		}
 		assertEquals("图片上传成功", toast());
+		assertTrue(printed.toString("UTF-8").contains("upload\\/fxhq_" + AppApplication.orderid + "_"));
 		assertEquals(View.GONE, t.findViewById(R.id.take_phtot_btn).getVisibility());
 
 		t.findViewById(R.id.take_phtot_btn).performClick();

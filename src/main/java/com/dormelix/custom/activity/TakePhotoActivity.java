@@ -170,7 +170,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 					e.printStackTrace();
 				}
 			} catch (FileNotFoundException e) {
-				
+				Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
 			}  
 		}
 	}
@@ -203,7 +203,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("IMGBase64string", IMGBase64string);
 		map.put("fileExt", ".png");// 文件类型
-		map.put("baseid", "1");// “订单id”大型设备id，或者是货物发送图片的对应业务的id
+		map.put("baseid", AppApplication.orderid);// “订单id”大型设备id，或者是货物发送图片的对应业务的id
 		map.put("basetype", "fxhq");
 		map.put("displayname", "123");
 		map.put("remark", "123456");
@@ -240,6 +240,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 			    	}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
