@@ -43,9 +43,9 @@ public class AppApplication extends Application {
 	public static String number;
 	public static String miles;
 	public static String maxprice;
-	public static int minprice;
-	public static int price;
-	public static int square;
+	public static double minprice;
+	public static double price;
+	public static double square;
 	public static String setuptime;
 	public static String setuptypeid;
 	public static String setuptypename;

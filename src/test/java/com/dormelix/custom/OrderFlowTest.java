@@ -223,7 +223,7 @@ public class OrderFlowTest extends AppTest {
 		assertEquals(200, order.getInt("kg"));
 		assertEquals(1311, (int) order.getDouble("miles"));
 		assertEquals(218, order.getInt("price"));
-		assertEquals(218, AppApplication.minprice);
+		assertEquals(218, AppApplication.minprice, 0);
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.upload_tip_sure_btn).performClick();
 		assertEquals(TakePhotoActivity.class.getName(), nextStarted(a).getComponent().getClassName());

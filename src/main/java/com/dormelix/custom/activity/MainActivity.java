@@ -427,6 +427,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		endCoder.destroy();
+		startCoder.destroy();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 初始化左滑菜单
@@ -577,9 +585,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					Log.i(TAG, "actionId == EditorInfo.IME_ACTION_DONE");
-					// The IME "done" action geocodes with the fixed city "重庆", not with
-					// startAddress.
-					endCoder.geocode(new GeoCodeOption().city("重庆").address(
+					// The IME "done" action geocodes in the same city as a text change, startAddress.
+					endCoder.geocode(new GeoCodeOption().city(startAddress).address(
 							endText.getText().toString()));
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -1250,6 +1257,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// A missing field stops parsing partway. For example, the price may already be
 					// set when a missing TimeLimit throws.
 					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "计算价格失败，请重新输入终点地址并计算！",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -233,6 +233,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyOrderActivity.this, "获取数据失败，请重试！",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -61,8 +61,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only packtypeid 1 to 3 set an image. For any other value the image is left untouched, so
-		// a recycled row keeps the image of the row it last showed.
+		// Only packtypeid 1 to 3 have an image. Any other value clears it, so a recycled row doesn't
+		// keep the image of the row it last showed.
 		if (entities.get(position).getPacktypeid() == 1) {
 			holder.img.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.packing_01));
@@ -72,6 +72,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		} else if (entities.get(position).getPacktypeid() == 3) {
 			holder.img.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.packing_03));
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		// The route is start and end joined by "--", e.g. "A--B".
 		holder.route.setText(entities.get(position).getStartaddress() + "--"

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,12 +121,12 @@ public class AddGoodsInfoDialog extends Dialog implements View.OnClickListener {
 								"&userid="+Util.getUserId()+
 								"&packtypeid="+packtypeid+
 								"&packtypename="+packtypename+
-								"&startaddress="+addGoodsInfoEntity.getStartaddress()+
-								"&endaddress="+addGoodsInfoEntity.getEndaddress()+
+								"&startaddress="+Uri.encode(addGoodsInfoEntity.getStartaddress())+
+								"&endaddress="+Uri.encode(addGoodsInfoEntity.getEndaddress())+
 								"&kg="+addGoodsInfoEntity.getKg()+
 								"&square="+addGoodsInfoEntity.getSquare()+
-								"&username="+nameEt.getText().toString()+
-								"&mobilephone="+phoneEt.getText().toString()+
+								"&username="+Uri.encode(nameEt.getText().toString())+
+								"&mobilephone="+Uri.encode(phoneEt.getText().toString())+
 								
 								"&containsinsurance="+0+
 								"&containsinvoice="+0+
@@ -202,14 +203,14 @@ public class AddGoodsInfoDialog extends Dialog implements View.OnClickListener {
 						AppApplication.containsinsurance = resultJson.getJSONObject("resultdata").getInt("containsinsurance");
 						AppApplication.setuptime = resultJson.getJSONObject("resultdata").getString("setuptime");
 						AppApplication.setuptypename = resultJson.getJSONObject("resultdata").getString("setuptypename");
-						AppApplication.price = resultJson.getJSONObject("resultdata").getInt("price");
+						AppApplication.price = resultJson.getJSONObject("resultdata").getDouble("price");
 						AppApplication.statename = resultJson.getJSONObject("resultdata").getString("statename");
-						AppApplication.minprice = resultJson.getJSONObject("resultdata").getInt("minprice");
+						AppApplication.minprice = resultJson.getJSONObject("resultdata").getDouble("minprice");
 						AppApplication.setuptypeid = resultJson.getJSONObject("resultdata").getString("setuptypeid");
 						AppApplication.tousername = resultJson.getJSONObject("resultdata").getString("tousername");
 						AppApplication.startaddress = resultJson.getJSONObject("resultdata").getString("startaddress");
 						AppApplication.latitude = resultJson.getJSONObject("resultdata").getString("latitude");
-						AppApplication.square = resultJson.getJSONObject("resultdata").getInt("square");
+						AppApplication.square = resultJson.getJSONObject("resultdata").getDouble("square");
 						AppApplication.endaddress = resultJson.getJSONObject("resultdata").getString("endaddress");
 						AppApplication.orderid = resultJson.getJSONObject("resultdata").getString("ID");
 						
@@ -234,6 +235,7 @@ public class AddGoodsInfoDialog extends Dialog implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

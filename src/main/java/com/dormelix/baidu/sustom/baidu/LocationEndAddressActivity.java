@@ -394,6 +394,8 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 	protected void onDestroy() {
 		// Nulling the map view after destroying it makes late location callbacks return early.
 		mMapView.onDestroy();
+		mLocClient.stop();
+		locationCoder.destroy();
 		startCoder.destroy();
 		endCoder.destroy();
 		mBaiduMap = null;
