@@ -131,7 +131,7 @@ public class CityPicker extends LinearLayout {
                     CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(id).getPkid(), "").get(0).getPkid()), "").get(0).getPkid();
                     temCityIndex = 0;
                     tempCounyIndex = 0;
-                    int lastDay = Integer.valueOf(provincePicker.getListSize());
+                    int lastDay = provincePicker.getListSize();
                     if (id > lastDay)
                         provincePicker.setDefault(lastDay - 1);
                 }
@@ -169,7 +169,7 @@ public class CityPicker extends LinearLayout {
                     counyPicker.setDefault(0);
                     CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(id).getPkid()), "").get(0).getPkid();
                     tempCounyIndex = 0;
-                    int lastDay = Integer.valueOf(cityPicker.getListSize());
+                    int lastDay = cityPicker.getListSize();
                     if (id > lastDay)
                         cityPicker.setDefault(lastDay - 1);
                 }
@@ -202,7 +202,7 @@ public class CityPicker extends LinearLayout {
                     // Holds the county name, not a pkid. It stays null until the county picker
                     // moves to a different index.
                     city_code_string = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(temCityIndex).getPkid()), "").get(id).getName();
-                    int lastDay = Integer.valueOf(counyPicker.getListSize());
+                    int lastDay = counyPicker.getListSize();
                     if (id > lastDay)
                         counyPicker.setDefault(lastDay - 1);
                 }

@@ -72,8 +72,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener, A
 		@Override
 		protected String doInBackground(String... params) {
 			Log.i(TAG, "通讯录列表" + "  param = " + params[0]);
-			String result = HttpUtils.getByHttpClient(AddBookActivity.this, params[0]);
-			return result;
+			return HttpUtils.getByHttpClient(AddBookActivity.this, params[0]);
 		}
 
 		@Override

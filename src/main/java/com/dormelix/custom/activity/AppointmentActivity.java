@@ -194,8 +194,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = HttpUtils.getByHttpClient(AppointmentActivity.this, params[0]);
-			return result;
+			return HttpUtils.getByHttpClient(AppointmentActivity.this, params[0]);
 		}
 
 		@Override
@@ -230,8 +229,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = HttpUtils.getByHttpClient(AppointmentActivity.this, params[0]);
-			return result;
+			return HttpUtils.getByHttpClient(AppointmentActivity.this, params[0]);
 		}
 
 		@Override

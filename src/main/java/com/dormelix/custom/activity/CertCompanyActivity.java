@@ -152,7 +152,7 @@ public class CertCompanyActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}
-        };
+        }
 	}
 	
 }

@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     			codeBtn.setText("获取验证码");
     			codeBtn.setClickable(true);
     		}
-    	};
+    	}
     };
 	
 	/**

@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 重量编辑
 	 */
-	private android.widget.TextView goodsWeightEt = null;
+	private TextView goodsWeightEt = null;
 
 	/**
 	 * 体积编辑
@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		weightvolumeLayout = (LinearLayout) findViewById(R.id.weight_volume_layout);
 
 		mSelectAddress = (LinearLayout) findViewById(R.id.chooeseaddress);
-		goodsWeightEt = (android.widget.TextView) findViewById(R.id.goods_weight_edt);
+		goodsWeightEt = (TextView) findViewById(R.id.goods_weight_edt);
 		goodsVolumeEt = (TextView) findViewById(R.id.goods_volume_edt);
 		goodsWeightEt.setOnClickListener(this);
 		goodsVolumeEt.setOnClickListener(this);
@@ -1198,9 +1198,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// The key value is masked before logging. "key=abc&kg=1" is logged as "key=***&kg=1".
 			Log.i(TAG, "计算最低最高价格param =" + params[0].replaceAll("key=[^&]*", "key=***"));
 			
-			String result = HttpUtils.getByHttpClient(MainActivity.this,
-					params[0]);
-			return result;
+			return HttpUtils.getByHttpClient(MainActivity.this, params[0]);
 		}
 
 		@Override
@@ -1262,7 +1260,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-	};
+	}
 	
 	/**
 	 * Fills the start address and coordinates from the first non-null fix, persists them, and sets

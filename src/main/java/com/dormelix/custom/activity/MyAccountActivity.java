@@ -596,8 +596,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		paramsMap.put("displayname", "123");
 		paramsMap.put("remark", "123456");
 		String urlstr = "http://203.0.113.10:8089/JYWebService.asmx/" + "UploadFile?";
-		String msg = HttpUtil.postRequest(urlstr, paramsMap);
-		return msg;
+		return HttpUtil.postRequest(urlstr, paramsMap);
 	}
 
 	private String query(String IMGBase64string, String fileExt)
@@ -610,8 +609,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		paramsMap.put("displayname", "123");
 		paramsMap.put("remark", "123456");
 		String urlstr = "http://203.0.113.10:8089/JYWebService.asmx/" + "UploadFile?";
-		String msg = HttpUtil.postRequest(urlstr, paramsMap);
-		return msg;
+		return HttpUtil.postRequest(urlstr, paramsMap);
 	}
 
 	/**
@@ -657,8 +655,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected String doInBackground(String... params) {
 			Log.e("xu", "修改个人资料");
-			String result = HttpUtils.getByHttpClient(context, params[0]);
-			return result;
+			return HttpUtils.getByHttpClient(context, params[0]);
 		}
 
 		@Override

@@ -133,7 +133,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 		if(requestCode==1001&&resultCode==-1){
 			//调用相机回调函数
 			takeBtn.setVisibility(View.GONE);
-			Bitmap bitmap = (Bitmap)intent.getParcelableExtra("data");
+			Bitmap bitmap = intent.getParcelableExtra("data");
 			picture.setImageBitmap(bitmap);
 			String image = Bitmap2Bytes(bitmap);
 			try {
@@ -209,8 +209,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 		map.put("remark", "123456");
 
 		String url = "http://203.0.113.1:8089/JYWebService.asmx/UploadFile?";
-		String msg = HttpUtil.postRequest(url, map);
-		return msg;
+		return HttpUtil.postRequest(url, map);
 	}
 	
 	class UpdateOrderAsyncTask extends AsyncTask<String, Void, String> {

@@ -54,7 +54,7 @@ public class ParseDataService {
 			   System.out.println(pattern);
 			   long   time = Long.parseLong(pattern);     
 			   SimpleDateFormat sdf=new   SimpleDateFormat( "yyyy-MM-dd");     
-			   java.util.Date da = new Date(time);     
+			   Date da = new Date(time);     
 			   String timenow = sdf.format(da);
 			entity.setAddtime(timenow);
 			
@@ -115,7 +115,7 @@ public class ParseDataService {
 			   System.out.println(pattern);
 			   long   time = Long.parseLong(pattern);     
 			   SimpleDateFormat sdf=new   SimpleDateFormat("yyyy-MM-dd");     
-			   java.util.Date da = new Date(time);     
+			   Date da = new Date(time);     
 			   String timenow = sdf.format(da);
 	entity.setAddtime(timenow);
 	

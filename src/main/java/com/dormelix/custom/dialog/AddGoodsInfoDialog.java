@@ -104,7 +104,6 @@ public class AddGoodsInfoDialog extends Dialog implements View.OnClickListener {
 						packtypeid = 3;
 						packtypename = "裸包装";
 					}
-					new PreferencesUtil(activity);
 					if (Util.getUserId().equals("")) {
 						//注册
 						Intent intent = new Intent(activity,
@@ -167,8 +166,7 @@ public class AddGoodsInfoDialog extends Dialog implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			Log.i(TAG, "param =" + params[0]);
-			String data = HttpUtils.getByHttpClient(activity, params[0]);
-			return data;
+			return HttpUtils.getByHttpClient(activity, params[0]);
 		}
 
 		@Override

@@ -30,7 +30,7 @@ public class PhoneSureSDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_phone_sure_s);
 		TextView sureBtn = (TextView) findViewById(R.id.phone_sure_s_btn);
-		sureBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		sureBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -289,7 +289,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 			public void onClick(View view) {
 				input.setText("");
 			}
-		});;
+		});
 	}
 	private class MyLocationListenner implements BDLocationListener {
 		@Override
@@ -363,8 +363,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 		.address(address));
 	}
 	protected String getEndAddress(){	
-		String address = getIntent().getStringExtra("addressEnd");
-		return address;
+		return getIntent().getStringExtra("addressEnd");
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
