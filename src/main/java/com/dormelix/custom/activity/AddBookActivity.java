@@ -216,7 +216,7 @@ public class AddBookActivity extends Activity implements View.OnClickListener, A
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + addBookEntities.get(position).getPhone()));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + addBookEntities.get(position).getPhone()));
 						startActivity(intent);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

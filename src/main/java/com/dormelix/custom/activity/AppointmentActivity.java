@@ -129,7 +129,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 		case R.id.appointment_hear_btn:
 			hearBtn.setVisibility(View.GONE);
 			sureLayout.setVisibility(View.VISIBLE);
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + myOrderEntity.getTouserphone()));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + myOrderEntity.getTouserphone()));
 			startActivity(intent);
 			break;
 		

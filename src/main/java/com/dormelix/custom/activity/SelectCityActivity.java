@@ -130,7 +130,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			if(!StringUtils.isEmpty(privance)&&!StringUtils.isEmpty(city)&&!StringUtils.isEmpty(qu)){
 				Intent intent = new Intent();
 				intent.putExtra(Constant.ADDRESS_INFO, mAddress.getText().toString());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}else{
 				ToastUtils.showMessage(mContext, "请再选择“区”或“市”");

@@ -74,7 +74,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		case R.id.take_phtot_btn:
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this, 5);
+			AlertDialog.Builder builder1 = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			String[] items1 = {"从本地选取照片", "使用相机拍取"};
 			builder1.setItems(items1, new DialogInterface.OnClickListener() {
 				@Override
@@ -130,7 +130,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if(requestCode==1001&&resultCode==-1){
+		if(requestCode==1001&&resultCode==RESULT_OK){
 			//调用相机回调函数
 			takeBtn.setVisibility(View.GONE);
 			Bitmap bitmap = intent.getParcelableExtra("data");
@@ -149,7 +149,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-		}else if(requestCode==1002&&resultCode==-1&&intent!=null){
+		}else if(requestCode==1002&&resultCode==RESULT_OK&&intent!=null){
 			//调用相册回调函数
 			ContentResolver cr = this.getContentResolver();  
 			try {

@@ -329,7 +329,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 	 */
 	private void saveInputAddress() {
 		String unameString = input.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		
 		String longhistory = sp.getString("history", "");
 		// 查看历史数据中是否已经保存过了
@@ -347,7 +347,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 	 * 返回存在SharedPreferences中的地址
 	 */
 	private void getSavedAddress() {
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String longhistory = sp.getString("history", "");
 		// The trailing empty piece is dropped by split, so "A,B," gives two entries. An empty
 		// history still gives one empty entry.
