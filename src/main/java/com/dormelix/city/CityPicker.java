@@ -34,7 +34,7 @@ public class CityPicker extends LinearLayout {
      * and county handlers read them to find the parent rows.
      */
     private int tempProvinceIndex = 0;
-    private int temCityIndex = 0;
+    private int tempCityIndex = 0;
     private int tempCounyIndex = 0;
 
     private List<AreaDbInfo> province_list = new ArrayList<AreaDbInfo>();
@@ -117,11 +117,11 @@ public class CityPicker extends LinearLayout {
                     // If either lower picker has no selected text, the handler returns here.
                     // tempProvinceIndex and provinceCode then stay unchanged and no refresh is
                     // posted.
-                    String selectDay = cityPicker.getSelectedText();
-                    if (selectDay == null || selectDay.equals(""))
+                    String selectedCity = cityPicker.getSelectedText();
+                    if (selectedCity == null || selectedCity.equals(""))
                         return;
-                    String selectMonth = counyPicker.getSelectedText();
-                    if (selectMonth == null || selectMonth.equals(""))
+                    String selectedCouny = counyPicker.getSelectedText();
+                    if (selectedCouny == null || selectedCouny.equals(""))
                         return;
                     cityPicker.setData(citycodeUtil.getProvince(mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(id).getPkid(), "")));
                     cityPicker.setDefault(0);
@@ -129,11 +129,11 @@ public class CityPicker extends LinearLayout {
                     counyPicker.setData(citycodeUtil.getProvince(mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(id).getPkid(), "").get(0).getPkid()), "")));
                     counyPicker.setDefault(0);
                     CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(id).getPkid(), "").get(0).getPkid()), "").get(0).getPkid();
-                    temCityIndex = 0;
+                    tempCityIndex = 0;
                     tempCounyIndex = 0;
-                    int lastDay = provincePicker.getListSize();
-                    if (id > lastDay)
-                        provincePicker.setDefault(lastDay - 1);
+                    int listSize = provincePicker.getListSize();
+                    if (id > listSize)
+                        provincePicker.setDefault(listSize - 1);
                 }
                 // The city and county handlers resolve their rows through this index. It must be
                 // set before they run.
@@ -156,12 +156,12 @@ public class CityPicker extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                if (temCityIndex != id) {
-                    String selectDay = provincePicker.getSelectedText();
-                    if (selectDay == null || selectDay.equals(""))
+                if (tempCityIndex != id) {
+                    String selectedProvince = provincePicker.getSelectedText();
+                    if (selectedProvince == null || selectedProvince.equals(""))
                         return;
-                    String selectMonth = counyPicker.getSelectedText();
-                    if (selectMonth == null || selectMonth.equals(""))
+                    String selectedCouny = counyPicker.getSelectedText();
+                    if (selectedCouny == null || selectedCouny.equals(""))
                         return;
                     // The county list is rebuilt under the city at this index in the province
                     // recorded by tempProvinceIndex.
@@ -169,14 +169,14 @@ public class CityPicker extends LinearLayout {
                     counyPicker.setDefault(0);
                     CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(id).getPkid()), "").get(0).getPkid();
                     tempCounyIndex = 0;
-                    int lastDay = cityPicker.getListSize();
-                    if (id > lastDay)
-                        cityPicker.setDefault(lastDay - 1);
+                    int listSize = cityPicker.getListSize();
+                    if (id > listSize)
+                        cityPicker.setDefault(listSize - 1);
                 }
                 // Runs even when the index did not change, so CityCode always follows the last
                 // city selection.
                 CityCode = mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(id).getPkid();
-                temCityIndex = id;
+                tempCityIndex = id;
                 Message message = new Message();
                 message.what = REFRESH_VIEW;
                 handler.sendMessage(message);
@@ -193,21 +193,21 @@ public class CityPicker extends LinearLayout {
                 if (text.equals("") || text == null)
                     return;
                 if (tempCounyIndex != id) {
-                    String selectDay = provincePicker.getSelectedText();
-                    if (selectDay == null || selectDay.equals(""))
+                    String selectedProvince = provincePicker.getSelectedText();
+                    if (selectedProvince == null || selectedProvince.equals(""))
                         return;
-                    String selectMonth = cityPicker.getSelectedText();
-                    if (selectMonth == null || selectMonth.equals(""))
+                    String selectedCity = cityPicker.getSelectedText();
+                    if (selectedCity == null || selectedCity.equals(""))
                         return;
                     // Holds the county name, not a pkid. It stays null until the county picker
                     // moves to a different index.
-                    city_code_string = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(temCityIndex).getPkid()), "").get(id).getName();
-                    int lastDay = counyPicker.getListSize();
-                    if (id > lastDay)
-                        counyPicker.setDefault(lastDay - 1);
+                    city_code_string = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(tempCityIndex).getPkid()), "").get(id).getName();
+                    int listSize = counyPicker.getListSize();
+                    if (id > listSize)
+                        counyPicker.setDefault(listSize - 1);
                 }
                 // Resolved through both recorded parent indexes, which follow the wheels shown.
-                CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(temCityIndex).getPkid()), "").get(id).getPkid();
+                CounyCode = mAreaDBManager.queryBaseDataByTypeAndCode((mAreaDBManager.queryBaseDataByTypeAndCode(province_list.get(tempProvinceIndex).getPkid(), "").get(tempCityIndex).getPkid()), "").get(id).getPkid();
                 tempCounyIndex = id;
                 Message message = new Message();
                 message.what = REFRESH_VIEW;

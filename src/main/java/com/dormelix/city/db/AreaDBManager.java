@@ -133,12 +133,12 @@ public class AreaDBManager {
     /**
      * 根据 id 查询中文
      */
-    public String queryNameByTypeAndCode2(String type) {
+    public String queryNameByPkid(String pkid) {
         String name = null;
         String sql = "select * from areaData where pkid=?";
         Log.v("sql", sql);
         System.out.print(sql);
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(type)});
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(pkid)});
         try {
             if (c.getCount() > 0) {
                 c.moveToFirst();

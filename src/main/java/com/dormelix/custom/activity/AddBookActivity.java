@@ -88,12 +88,12 @@ public class AddBookActivity extends Activity implements View.OnClickListener, A
 					if (jsonObject.getInt("status") == 1001) {
 						JSONArray jsonArray = jsonObject.getJSONArray("resultdata");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+							JSONObject item = jsonArray.getJSONObject(i);
 							AddBookEntity entity = new AddBookEntity();
-							entity.setCompany(jsonObject2.getString("CompanyName"));
-							entity.setName(jsonObject2.getString("userdisplayname"));
-							entity.setPhone(jsonObject2.getString("mobilephone"));
-							entity.setHeadpic(jsonObject2.getString("headpic"));
+							entity.setCompany(item.getString("CompanyName"));
+							entity.setName(item.getString("userdisplayname"));
+							entity.setPhone(item.getString("mobilephone"));
+							entity.setHeadpic(item.getString("headpic"));
 							addBookEntities.add(entity);
 						}
 					} else {

@@ -123,8 +123,8 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.appointment_cancel_btn:
 			type=1;
-			String getMyOrderUrl = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+orderId+"&stateid=5&statename=已取消";
-			new UpdateOrderAsyncTask().execute(getMyOrderUrl);
+			String cancelOrderUrl = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+orderId+"&stateid=5&statename=已取消";
+			new UpdateOrderAsyncTask().execute(cancelOrderUrl);
 			break;
 		case R.id.appointment_hear_btn:
 			hearBtn.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 		
 		case R.id.appointment_yes_btn:
 			type=0;
-			String getMyOrderUrl1 = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+orderId+"&stateid=4&statename=已成交";
-			new UpdateOrderAsyncTask().execute(getMyOrderUrl1);
+			String confirmOrderUrl = "http://203.0.113.184:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="+orderId+"&stateid=4&statename=已成交";
+			new UpdateOrderAsyncTask().execute(confirmOrderUrl);
 			break;
 		case R.id.appointment_no_btn:
 			title.setText("正在预约专线司机");

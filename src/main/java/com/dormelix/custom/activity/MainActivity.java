@@ -783,7 +783,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean isFalse = true;
+		boolean handled = true;
 		// Back closes an open drawer first. Otherwise the first press only records the time, and a
 		// second press within 2000 ms exits through application.exit().
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -800,12 +800,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// 屏蔽菜单键
 		} else {
-			// The menu key is swallowed because isFalse stays true. Other keys get default
+			// The menu key is swallowed because handled stays true. Other keys get default
 			// handling.
-			isFalse = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return isFalse;
+		return handled;
 	}
 
 	@Override

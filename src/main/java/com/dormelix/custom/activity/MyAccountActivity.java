@@ -435,9 +435,9 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				break;
 			}
-			Uri uri2 = data.getData();
+			Uri pickedUri = data.getData();
 
-			String jpgPath = getRealPathFromURI(uri2);
+			String jpgPath = getRealPathFromURI(pickedUri);
 
 			BitmapFactory.Options newOpts = new BitmapFactory.Options();
 			// 只读取图片尺寸，不加载图片
@@ -445,12 +445,12 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			BitmapFactory.decodeFile(jpgPath, newOpts);
 			newOpts.inSampleSize = calculateInSampleSize(newOpts, 800, 800);
 			newOpts.inJustDecodeBounds = false;
-			Bitmap bm2 = BitmapFactory.decodeFile(jpgPath, newOpts);
+			Bitmap bitmap = BitmapFactory.decodeFile(jpgPath, newOpts);
 			String path = MediaStore.Images.Media.insertImage(
-					getContentResolver(), bm2, null, null);
+					getContentResolver(), bitmap, null, null);
 
-			Uri uri3 = path == null ? uri2 : Uri.parse(path);// 无法按路径读取时直接裁剪所选图片
-			startPhotoZoom(uri3);
+			Uri cropUri = path == null ? pickedUri : Uri.parse(path);// 无法按路径读取时直接裁剪所选图片
+			startPhotoZoom(cropUri);
 			break;
 		case SCALE_PIC_RESULT:
 			try {
@@ -563,8 +563,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			}
 			if (!flag) {
 
-				String msg2 = query(txBastring, "123");
-				JSONObject jsonobj = new JSONObject(msg2);
+				String msg = query(txBastring, "123");
+				JSONObject jsonobj = new JSONObject(msg);
 				if (jsonobj.getString("status").equals("1001")) {
 					Toast.makeText(this, "营业执照上传成功", Toast.LENGTH_SHORT)
 							.show();

@@ -50,8 +50,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	private ListView successListView = null;
 	private ListView unpadiListView = null;
 	private List<MyOrderEntity> entities = null;
-	private List<MyOrderEntity> entities2 = new ArrayList<MyOrderEntity>();
-	private List<MyOrderEntity> entities3 = new ArrayList<MyOrderEntity>();
+	private List<MyOrderEntity> successEntities = new ArrayList<MyOrderEntity>();
+	private List<MyOrderEntity> unpaidEntities = new ArrayList<MyOrderEntity>();
 	private MyOrderAdapter adapter = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=new Intent(mContext, AppointmentActivity.class);
-				intent.putExtra("orderid",entities3.get(position).getId());
+				intent.putExtra("orderid",unpaidEntities.get(position).getId());
 				startActivity(intent);
 			}
 		});
@@ -172,7 +172,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		allListView.setVisibility(View.GONE);
 		successListView.setVisibility(View.VISIBLE);
 		unpadiListView.setVisibility(View.GONE);
-		adapter=new MyOrderAdapter(MyOrderActivity.this, entities2);
+		adapter=new MyOrderAdapter(MyOrderActivity.this, successEntities);
 		successListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -185,7 +185,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		allListView.setVisibility(View.GONE);
 		successListView.setVisibility(View.GONE);
 		unpadiListView.setVisibility(View.VISIBLE);
-		adapter=new MyOrderAdapter(MyOrderActivity.this, entities3);
+		adapter=new MyOrderAdapter(MyOrderActivity.this, unpaidEntities);
 		unpadiListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -220,10 +220,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 						//成功
 						for(int i=0;i<entities.size();i++){
 							if("4".equals(entities.get(i).getStateid()+"")){
-								entities2.add(entities.get(i));
+								successEntities.add(entities.get(i));
 							}else if("2".equals(entities.get(i).getStateid()+"")){//2为待付款状态
 								//未付款
-								entities3.add(entities.get(i));
+								unpaidEntities.add(entities.get(i));
 							}
 						}
 						allRbtnChecked();

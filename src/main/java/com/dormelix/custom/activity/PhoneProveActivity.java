@@ -233,12 +233,12 @@ public class PhoneProveActivity extends Activity implements View.OnClickListener
 							/*
 							 * 未登录，直接登录
 							 */
-							String getVeriCodeUrl = "http://203.0.113.10:8089/JYWebService.asmx/CodeLogin?key=YOUR_API_KEY" +
+							String loginUrl = "http://203.0.113.10:8089/JYWebService.asmx/CodeLogin?key=YOUR_API_KEY" +
 									"&telphone=" + Uri.encode(numInput.getText().toString()) +
 									"&code=" + Uri.encode(codeInput.getText().toString()) + 
 									"&clientid=" + AppApplication.clientid;
 							
-							new LoginAsyncTask().execute(getVeriCodeUrl);
+							new LoginAsyncTask().execute(loginUrl);
 						}
 					}
 					

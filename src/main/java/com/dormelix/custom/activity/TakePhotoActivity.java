@@ -74,9 +74,9 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		case R.id.take_phtot_btn:
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-			String[] items1 = {"从本地选取照片", "使用相机拍取"};
-			builder1.setItems(items1, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+			String[] items = {"从本地选取照片", "使用相机拍取"};
+			builder.setItems(items, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
@@ -89,8 +89,8 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 					}
 				}
 			});
-			builder1.setNegativeButton("取消", null);
-			builder1.show();
+			builder.setNegativeButton("取消", null);
+			builder.show();
 			break;
 		case R.id.title_right_btn:
 			String getMyOrderUrl = "http://203.0.113.1:8089/JYWebService.asmx/SetOrderState?key=YOUR_API_KEY&orderid="
@@ -135,7 +135,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 			takeBtn.setVisibility(View.GONE);
 			Bitmap bitmap = intent.getParcelableExtra("data");
 			picture.setImageBitmap(bitmap);
-			String image = Bitmap2Bytes(bitmap);
+			String image = bitmapToBase64(bitmap);
 			try {
 				String msg = query(image, "1234");
 				System.out.println("上传图片得到的返回值是："+msg);
@@ -146,8 +146,8 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 				}else {
 					Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}else if(requestCode==1002&&resultCode==RESULT_OK&&intent!=null){
 			//调用相册回调函数
@@ -155,7 +155,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 			try {
 				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(intent.getData()));
 				picture.setImageBitmap(bitmap);
-				String image = Bitmap2Bytes(bitmap);
+				String image = bitmapToBase64(bitmap);
 				try {
 					String msg = query(image, "1234");
 					System.out.println("上传图片得到的返回值是："+msg);
@@ -178,7 +178,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 把bitmap转换成String字符串
 	 */
-	public static String Bitmap2Bytes(Bitmap bm){
+	public static String bitmapToBase64(Bitmap bm){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();   
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] result = baos.toByteArray();

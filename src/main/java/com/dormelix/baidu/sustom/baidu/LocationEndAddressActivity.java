@@ -127,7 +127,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 		}
 
 		startCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
-			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 			}
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 				if (result == null
@@ -192,14 +192,14 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 			}
 		});
 		mBaiduMap.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
-			public void onMapStatusChange(MapStatus arg0) {}
+			public void onMapStatusChange(MapStatus status) {}
 			// Every finished pan or zoom reverse-geocodes the new centre, and the result replaces
 			// endAddress and the input text. The confirmed address therefore follows the map
 			// centre.
-			public void onMapStatusChangeFinish(MapStatus arg0) {
-				LatLng ll = arg0.target;
+			public void onMapStatusChangeFinish(MapStatus status) {
+				LatLng ll = status.target;
 				LatLng ptCenter = new LatLng(ll.latitude,ll.longitude);
 				locationCoder.reverseGeoCode(new ReverseGeoCodeOption()
 				.location(ptCenter));
@@ -328,16 +328,16 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 	 * 当前输入的地址保存在SharedPreferences中
 	 */
 	private void saveInputAddress() {
-		String unameString = input.getText().toString();
+		String inputAddress = input.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		
 		String longhistory = sp.getString("history", "");
 		// 查看历史数据中是否已经保存过了
-		if (!longhistory.contains(unameString + ",")) {
+		if (!longhistory.contains(inputAddress + ",")) {
 		// 保存过的就不在保存了,starbuilder主要因为保存的数据要添加一个","来进行分割保存的
 			
 			StringBuilder sb = new StringBuilder(longhistory);
-			sb.insert(0, unameString + ",");
+			sb.insert(0, inputAddress + ",");
 			Editor editor = sp.edit();
 			editor.putString("history", sb.toString());
 			editor.commit();
@@ -351,9 +351,9 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 		String longhistory = sp.getString("history", "");
 		// The trailing empty piece is dropped by split, so "A,B," gives two entries. An empty
 		// history still gives one empty entry.
-		String[] tmp = longhistory.split(",");
+		String[] historyItems = longhistory.split(",");
 		ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_dropdown_item_1line, tmp);
+				android.R.layout.simple_dropdown_item_1line, historyItems);
 		input.setAdapter(aAdapter);
 	}
 	private void initEndAddress(String address) {

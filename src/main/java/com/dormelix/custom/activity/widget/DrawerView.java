@@ -30,7 +30,7 @@ public class DrawerView implements View.OnClickListener {
 
 	private static final String TAG = DrawerView.class.getSimpleName();
 	private final Activity activity;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	private RelativeLayout myPreferentialBtn = null;
 	private RelativeLayout myNewsBtn = null;
 	private RelativeLayout mySetBtn = null;
@@ -54,55 +54,55 @@ public class DrawerView implements View.OnClickListener {
 	 * can arrive, because onClick uses the menu this method creates.
 	 */
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(this.activity);
-		localSlidingMenu.setMode(0);
-		localSlidingMenu.setTouchModeAbove(0);
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		localSlidingMenu.setFadeDegree(0.35F);
-		localSlidingMenu.attachToActivity(this.activity, 1);
+		slidingMenu = new SlidingMenu(this.activity);
+		slidingMenu.setMode(0);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.35F);
+		slidingMenu.attachToActivity(this.activity, 1);
 		// setMenu must come before initView. initView looks up every view through the menu, so the
 		// menu layout has to be in place first.
-		localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu.setMenu(R.layout.left_drawer_fragment);
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			public void onOpened() {
 			}
 		});
 		initView();
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	private void initView() {
 		Log.i(TAG, "initView");
-		usericon = (ImageView) localSlidingMenu.findViewById(R.id.user_icon);
-		nameTxt = (TextView) localSlidingMenu.findViewById(R.id.user_name);
-		phoneTxt = (TextView) localSlidingMenu.findViewById(R.id.user_phone);
-		aboutBtn = (RelativeLayout) localSlidingMenu
+		usericon = (ImageView) slidingMenu.findViewById(R.id.user_icon);
+		nameTxt = (TextView) slidingMenu.findViewById(R.id.user_name);
+		phoneTxt = (TextView) slidingMenu.findViewById(R.id.user_phone);
+		aboutBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_about);
 		aboutBtn.setOnClickListener(this);
-		suggestBtn = (RelativeLayout) localSlidingMenu
+		suggestBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_suggest);
 		suggestBtn.setOnClickListener(this);
-		myPreferentialBtn = (RelativeLayout) localSlidingMenu
+		myPreferentialBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_coupon);
 		myPreferentialBtn.setOnClickListener(this);
-		myNewsBtn = (RelativeLayout) localSlidingMenu
+		myNewsBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_news);
 		myNewsBtn.setOnClickListener(this);
-		mySetBtn = (RelativeLayout) localSlidingMenu
+		mySetBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_set);
 		mySetBtn.setOnClickListener(this);
-		myOrderBtn = (RelativeLayout) localSlidingMenu
+		myOrderBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_order);
 		myOrderBtn.setOnClickListener(this);
-		myBookBtn = (RelativeLayout) localSlidingMenu
+		myBookBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_addbook);
 		myBookBtn.setOnClickListener(this);
-		myWalletBtn = (RelativeLayout) localSlidingMenu
+		myWalletBtn = (RelativeLayout) slidingMenu
 				.findViewById(R.id.btn_purse);
 		myWalletBtn.setOnClickListener(this);
-		myAccountBtn = (LinearLayout) localSlidingMenu
+		myAccountBtn = (LinearLayout) slidingMenu
 				.findViewById(R.id.logout_layout);
 		myAccountBtn.setOnClickListener(this);
 		showUser();
@@ -138,7 +138,7 @@ public class DrawerView implements View.OnClickListener {
 		// entries leave the menu as it was.
 		case R.id.logout_layout:
 			mainToOther(MyAccountActivity.class);
-			localSlidingMenu.toggle(false);
+			slidingMenu.toggle(false);
 			break;
 		case R.id.btn_purse:
 			mainToOther(MyWalletActivity.class);
