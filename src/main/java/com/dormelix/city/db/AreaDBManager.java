@@ -166,7 +166,7 @@ public class AreaDBManager {
     /**
      * 判断数据库表是否存在
      */
-    public boolean tabbleIsExist(String tableName) {
+    public boolean tableIsExist(String tableName) {
         boolean result = false;
         if (tableName == null) {
             return false;

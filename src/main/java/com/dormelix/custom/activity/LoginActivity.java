@@ -326,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						UserEntity entity=ParseDataService.getInstance().parseUserData(object.getJSONObject("resultdata"));
 						PreferencesUtil preferencesUtil=new PreferencesUtil(activity);
 						preferencesUtil.saveUserID(entity.getID());
-						preferencesUtil.savaPhone(entity.getMobilephone());
+						preferencesUtil.savePhone(entity.getMobilephone());
 						preferencesUtil.saveNames(entity.getUserdisplayname());
 						editor.putString("phone", entity.getMobilephone());
 						editor.putString("id", entity.getID());

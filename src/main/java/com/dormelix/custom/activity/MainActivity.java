@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 定位客户端
 	 */
 	private LocationClient mLocClient;
-	private MyLocationListenner myListener = new MyLocationListenner();
+	private MyLocationListener myListener = new MyLocationListener();
 
 	/**
 	 * 最快时效文本
@@ -566,7 +566,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 				// Without network the geocode is skipped and a toast is shown on every text
 				// change.
-				if (NetWorkUtil.getInstence().checkInternet(mContext) == false) {
+				if (NetWorkUtil.getInstance().checkInternet(mContext) == false) {
 					ToastUtils.showMessage(mContext, "网络异常，请稍后重试！");
 					return;
 				}
@@ -1266,7 +1266,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Fills the start address and coordinates from the first non-null fix, persists them, and sets
 	 * the city used for geocoding.
 	 */
-	private class MyLocationListenner implements BDLocationListener {
+	private class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// A null location is ignored and the client keeps running.

@@ -221,7 +221,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.user_icon:
-			user_inco();// 加载popwindow
+			showCameraPopup();// 加载popwindow
 			flag = true;
 			break;
 		case R.id.my_account_addbook_btn:
@@ -304,7 +304,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.Business_license_icon:
 			flag = false;
-			user_inco();
+			showCameraPopup();
 			break;
 		case R.id.user_logout_btn:
 			editor.clear().commit();
@@ -346,15 +346,15 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 用户图标
 	 */
-	private void user_inco() {
-		mCameraPopupWindow = new CameraPopupWindow(this, onclicklister);
+	private void showCameraPopup() {
+		mCameraPopupWindow = new CameraPopupWindow(this, onclickListener);
 		// 显示窗口
 		mCameraPopupWindow.showAtLocation(
 				(View) findViewById(R.id.activity_my_account),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
-	private View.OnClickListener onclicklister = new View.OnClickListener() {// 点击监听
+	private View.OnClickListener onclickListener = new View.OnClickListener() {// 点击监听
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

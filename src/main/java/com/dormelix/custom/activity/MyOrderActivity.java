@@ -48,7 +48,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	private View unpaidView = null;
 	private ListView allListView = null;
 	private ListView successListView = null;
-	private ListView unpadiListView = null;
+	private ListView unpaidListView = null;
 	private List<MyOrderEntity> entities = null;
 	private List<MyOrderEntity> successEntities = new ArrayList<MyOrderEntity>();
 	private List<MyOrderEntity> unpaidEntities = new ArrayList<MyOrderEntity>();
@@ -86,7 +86,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		//成功列表
 		successListView = (ListView)findViewById(R.id.success_order_listview);
 		//未付款列表
-		unpadiListView = (ListView)findViewById(R.id.unpaid_order_listview);
+		unpaidListView = (ListView)findViewById(R.id.unpaid_order_listview);
 		
 		allListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -105,7 +105,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					int position, long id) {
 			}
 		});
-		unpadiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		unpaidListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -158,7 +158,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		
 		allListView.setVisibility(View.VISIBLE);
 		successListView.setVisibility(View.GONE);
-		unpadiListView.setVisibility(View.GONE);
+		unpaidListView.setVisibility(View.GONE);
 		adapter=new MyOrderAdapter(MyOrderActivity.this, entities);
 		allListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		
 		allListView.setVisibility(View.GONE);
 		successListView.setVisibility(View.VISIBLE);
-		unpadiListView.setVisibility(View.GONE);
+		unpaidListView.setVisibility(View.GONE);
 		adapter=new MyOrderAdapter(MyOrderActivity.this, successEntities);
 		successListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -184,9 +184,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		
 		allListView.setVisibility(View.GONE);
 		successListView.setVisibility(View.GONE);
-		unpadiListView.setVisibility(View.VISIBLE);
+		unpaidListView.setVisibility(View.VISIBLE);
 		adapter=new MyOrderAdapter(MyOrderActivity.this, unpaidEntities);
-		unpadiListView.setAdapter(adapter);
+		unpaidListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -52,13 +52,13 @@ public class MyPreferentialActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.my_coupon_btn:
-			toOhterActivity(MyCouponActivity.class);
+			toOtherActivity(MyCouponActivity.class);
 			break;
 		case R.id.my_code_btn:
-			toOhterActivity(PromotionCodeActivity.class);
+			toOtherActivity(PromotionCodeActivity.class);
 			break;
 		case R.id.my_share_btn:
-			toOhterActivity(ShareActivity.class);
+			toOtherActivity(ShareActivity.class);
 			break;
 		case R.id.btn_back:
 			this.finish();
@@ -69,7 +69,7 @@ public class MyPreferentialActivity extends Activity implements View.OnClickList
 		}
 	}
 	
-	private void toOhterActivity(Class<?> cls){
+	private void toOtherActivity(Class<?> cls){
 		Intent preIntent = new Intent(this, cls);
 		startActivity(preIntent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -32,8 +32,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	private AreaDBManager mAreaDBManager;
 	private List<AreaDbInfo> list = new ArrayList<AreaDbInfo>();
 	private TextView mSubmit;
-	private int seletid = 0;
-	private String privance;
+	private int selectLevel = 0;
+	private String province;
 	private String city;
 	private String qu;
 	@Override
@@ -72,32 +72,32 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 //				从0开始选省份
-				if(seletid==0){
+				if(selectLevel==0){
 					
-					privance=addressList.get(position);
-					mAddress.setText(privance);
+					province=addressList.get(position);
+					mAddress.setText(province);
 					list = mAreaDBManager.queryBaseDataByTypeAndCode(list.get(position).getPkid(),"");
 					addressList.clear();
 					for(int i = 0;i < list.size();i++){
 						addressList.add(list.get(i).getName());
 					}
-					seletid=1;
+					selectLevel=1;
 					mAdapter.notifyDataSetChanged();
-				}else if(seletid==1){
+				}else if(selectLevel==1){
 					
 					city=addressList.get(position);
-					mAddress.setText(privance+city);
+					mAddress.setText(province+city);
 					list = mAreaDBManager.queryBaseDataByTypeAndCode(list.get(position).getPkid(),"");
 					addressList.clear();
 					for(int i = 0;i < list.size();i++){
 						addressList.add(list.get(i).getName());
 					}
-					seletid=2;			
+					selectLevel=2;			
 					mAdapter.notifyDataSetChanged();
-				}else if(seletid==2){
+				}else if(selectLevel==2){
 				
 					qu=addressList.get(position);
-					mAddress.setText(privance+city+qu);
+					mAddress.setText(province+city+qu);
 				}
 			}
 		});
@@ -111,9 +111,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.iv_delete:
 			if(!StringUtils.isEmpty(mAddress.getText().toString())){
-				seletid=0;
+				selectLevel=0;
 				mAddress.setText("");
-				privance="";
+				province="";
 				city="";
 				qu="";
 				addressList.clear();
@@ -127,7 +127,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.bar_submit:
 			
-			if(!StringUtils.isEmpty(privance)&&!StringUtils.isEmpty(city)&&!StringUtils.isEmpty(qu)){
+			if(!StringUtils.isEmpty(province)&&!StringUtils.isEmpty(city)&&!StringUtils.isEmpty(qu)){
 				Intent intent = new Intent();
 				intent.putExtra(Constant.ADDRESS_INFO, mAddress.getText().toString());
 				setResult(RESULT_OK, intent);

@@ -19,7 +19,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 	private ImageView backBtn = null;
 	private TextView title = null;
 	private EditText input = null;
-	private Button commitBnt = null;
+	private Button commitBtn = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 		title = (TextView) findViewById(R.id.tv_title);
 		title.setText("投诉与建议");
 		input = (EditText) findViewById(R.id.suggest_input);
-		commitBnt = (Button) findViewById(R.id.suggest_commit_btn);
-		commitBnt.setOnClickListener(this);
+		commitBtn = (Button) findViewById(R.id.suggest_commit_btn);
+		commitBtn.setOnClickListener(this);
 	}
 	
 

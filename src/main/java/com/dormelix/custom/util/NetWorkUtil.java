@@ -6,10 +6,10 @@ import android.net.NetworkInfo;
 
 public class NetWorkUtil {
 
-	private static NetWorkUtil instence = new NetWorkUtil();
+	private static NetWorkUtil instance = new NetWorkUtil();
 
-	public static NetWorkUtil getInstence() {
-		return instence;
+	public static NetWorkUtil getInstance() {
+		return instance;
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class PreferencesUtil {
 		sp.edit().putString("userid", id).commit();
 	}
 
-	public void savaPhone(String phone) {
+	public void savePhone(String phone) {
 		sp.edit().putString("phone", phone).commit();
 	}
 

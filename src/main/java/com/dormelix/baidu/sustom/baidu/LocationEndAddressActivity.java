@@ -65,7 +65,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 	private Marker startMarker = null;
 	private Marker endMarker = null;
 	private LocationClient mLocClient;
-	private MyLocationListenner myListener = new MyLocationListenner();
+	private MyLocationListener myListener = new MyLocationListener();
 	boolean isFirstLoc = true;// 是否首次定位
 	private InfoWindow mInfoWindow;
 	private int resultCode = 0;
@@ -291,7 +291,7 @@ public class LocationEndAddressActivity extends Activity implements OnClickListe
 			}
 		});
 	}
-	private class MyLocationListenner implements BDLocationListener {
+	private class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// map view 销毁后不在处理新接收的位置
