@@ -98,14 +98,14 @@ public class CertCompanyActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.cert_sure_btn:
 			// 认证与修改都提交公司信息
-				Map<String, String> params=new HashMap<String, String>();
-        		params.put("key", "YOUR_API_KEY");
-        		params.put("companyname", comName.getText().toString());
-        		params.put("address", comAddress.getText().toString());
-        		params.put("telphone", comTell.getText().toString());
-        		params.put("userid", Util.getUserId());
-        		params.put("username", Util.getUserName());
-        		new CertCompanyAsyncTask().execute(params);
+			Map<String, String> params=new HashMap<String, String>();
+			params.put("key", "YOUR_API_KEY");
+			params.put("companyname", comName.getText().toString());
+			params.put("address", comAddress.getText().toString());
+			params.put("telphone", comTell.getText().toString());
+			params.put("userid", Util.getUserId());
+			params.put("username", Util.getUserName());
+			new CertCompanyAsyncTask().execute(params);
 			break;
 		default:
 			break;

@@ -7,23 +7,23 @@ import android.view.ViewGroup;
  * Contract for an activity hosting a SlidingMenu. It sets the view behind the content and shows,
  * hides or toggles the menus.
  */
-public abstract interface SlidingActivityBase
+public interface SlidingActivityBase
 {
-  public abstract SlidingMenu getSlidingMenu();
+  SlidingMenu getSlidingMenu();
   
-  public abstract void setBehindContentView(int layoutResId);
+  void setBehindContentView(int layoutResId);
   
-  public abstract void setBehindContentView(View view);
+  void setBehindContentView(View view);
   
-  public abstract void setBehindContentView(View view, ViewGroup.LayoutParams layoutParams);
+  void setBehindContentView(View view, ViewGroup.LayoutParams layoutParams);
   
-  public abstract void setSlidingActionBarEnabled(boolean enabled);
+  void setSlidingActionBarEnabled(boolean enabled);
   
-  public abstract void showContent();
+  void showContent();
   
-  public abstract void showMenu();
+  void showMenu();
   
-  public abstract void showSecondaryMenu();
+  void showSecondaryMenu();
   
-  public abstract void toggle();
+  void toggle();
 }
