@@ -49,13 +49,13 @@ public class ParseDataService {
 			entity.setMinprice(jsonObject.getDouble("minprice"));
 
 			String addTime = jsonObject.getString("addtime");
-			   addTime = addTime.replaceAll("/","").replaceAll("Date", "");
-			   String pattern = addTime.substring(1,addTime.lastIndexOf(")"));
-			   System.out.println(pattern);
-			   long   time = Long.parseLong(pattern);     
-			   SimpleDateFormat sdf=new   SimpleDateFormat( "yyyy-MM-dd");     
-			   Date da = new Date(time);     
-			   String timenow = sdf.format(da);
+			addTime = addTime.replaceAll("/","").replaceAll("Date", "");
+			String pattern = addTime.substring(1,addTime.lastIndexOf(")"));
+			System.out.println(pattern);
+			long time = Long.parseLong(pattern);     
+			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");     
+			Date da = new Date(time);     
+			String timenow = sdf.format(da);
 			entity.setAddtime(timenow);
 			
 			entity.setStateid(jsonObject.getInt("stateid"));
@@ -109,15 +109,15 @@ public class ParseDataService {
 		entity.setContainscoupon(jsonObject.getString("containscoupon"));
 		
 		
-			String addTime = jsonObject.getString("addtime");
-			   addTime = addTime.replaceAll("/","").replaceAll("Date", "");
-			   String pattern = addTime.substring(1,addTime.lastIndexOf(")"));
-			   System.out.println(pattern);
-			   long   time = Long.parseLong(pattern);     
-			   SimpleDateFormat sdf=new   SimpleDateFormat("yyyy-MM-dd");     
-			   Date da = new Date(time);     
-			   String timenow = sdf.format(da);
-	entity.setAddtime(timenow);
+		String addTime = jsonObject.getString("addtime");
+		addTime = addTime.replaceAll("/","").replaceAll("Date", "");
+		String pattern = addTime.substring(1,addTime.lastIndexOf(")"));
+		System.out.println(pattern);
+		long time = Long.parseLong(pattern);     
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");     
+		Date da = new Date(time);     
+		String timenow = sdf.format(da);
+		entity.setAddtime(timenow);
 	
 		
 		entity.setStateid(jsonObject.getInt("stateid"));
@@ -127,81 +127,81 @@ public class ParseDataService {
 		return entity;
 	}
 	//解析用户数据
-		public UserEntity parseUserData(JSONObject userJson) throws JSONException{
-			UserEntity entity = new UserEntity();
-			entity.setID(userJson.getString("ID"));
-			entity.setHeadpic(userJson.getString("headpic"));
-			entity.setMobilephone(userJson.getString("mobilephone"));
-			entity.setEmail(userJson.getString("email"));
-			entity.setPassword(userJson.getString("password"));
-			entity.setUsertype(userJson.getInt("usertype"));
-			entity.setUsertypename(userJson.getString("usertypename"));
-			entity.setRank(userJson.getInt("rank"));
-			entity.setIntegral(userJson.getInt("integral"));
-			entity.setAddtime(userJson.getString("addtime"));
-			entity.setUserdisplayname(userJson.getString("userdisplayname"));
+	public UserEntity parseUserData(JSONObject userJson) throws JSONException{
+		UserEntity entity = new UserEntity();
+		entity.setID(userJson.getString("ID"));
+		entity.setHeadpic(userJson.getString("headpic"));
+		entity.setMobilephone(userJson.getString("mobilephone"));
+		entity.setEmail(userJson.getString("email"));
+		entity.setPassword(userJson.getString("password"));
+		entity.setUsertype(userJson.getInt("usertype"));
+		entity.setUsertypename(userJson.getString("usertypename"));
+		entity.setRank(userJson.getInt("rank"));
+		entity.setIntegral(userJson.getInt("integral"));
+		entity.setAddtime(userJson.getString("addtime"));
+		entity.setUserdisplayname(userJson.getString("userdisplayname"));
 			
-			return entity;
-		}
-		//解析用户钱包数据
-			public MyWalletEntity parseMyWalletData(JSONObject mywalletJson) throws JSONException{
-				MyWalletEntity entity = new MyWalletEntity();
-				entity.setID(mywalletJson.getInt("ID"));
-				entity.setMoney(mywalletJson.getDouble("money"));
-				entity.setLine(mywalletJson.getDouble("line"));
-				entity.setUserid(mywalletJson.getInt("userid"));
-				entity.setMobilephone(mywalletJson.getString("mobilephone"));
+		return entity;
+	}
+	//解析用户钱包数据
+	public MyWalletEntity parseMyWalletData(JSONObject mywalletJson) throws JSONException{
+		MyWalletEntity entity = new MyWalletEntity();
+		entity.setID(mywalletJson.getInt("ID"));
+		entity.setMoney(mywalletJson.getDouble("money"));
+		entity.setLine(mywalletJson.getDouble("line"));
+		entity.setUserid(mywalletJson.getInt("userid"));
+		entity.setMobilephone(mywalletJson.getString("mobilephone"));
 				
-				return entity;
-			}
-			//解析我的消息数据
-						public List<MyNewsEntity> parseMyMessageListData(JSONArray jsonArray) throws JSONException{
-							List<MyNewsEntity> entities = new ArrayList<MyNewsEntity>();
-							for (int i = 0; i < jsonArray.length(); i++) {
-								MyNewsEntity entity = new MyNewsEntity();
-								JSONObject jsonObject = jsonArray.getJSONObject(i);
-								entity.setId(jsonObject.getInt("id"));
-								entity.setMcontent(jsonObject.getString("mcontent"));
-								entity.setAddtime(jsonObject.getString("addtime"));
-								entity.setTypeid(jsonObject.getInt("typeid"));
-								entity.setTypename(jsonObject.getString("typename"));
-								entity.setIsread(jsonObject.getInt("isread"));
-								entity.setUserid(jsonObject.getInt("userid"));
-								entity.setMobilephone(jsonObject.getString("mobilephone"));
-								entities.add(entity);
-							}
-							return entities;
-						}
-						//解析我的优惠券列表数据
-						public List<MyCouponEntity> parseMyCouponListData(JSONArray jsonArray) throws JSONException{
-							List<MyCouponEntity> entities = new ArrayList<MyCouponEntity>();
-							for (int i = 0; i < jsonArray.length(); i++) {
-								MyCouponEntity entity = new MyCouponEntity();
-								JSONObject jsonObject = jsonArray.getJSONObject(i);
-								entity.setId(jsonObject.getInt("id"));
-								entity.setMoney(jsonObject.getDouble("money"));
-								entity.setAddtime(jsonObject.getString("addtime"));
-								entity.setLasttime(jsonObject.getString("lasttime"));
-								entity.setUserid(jsonObject.getInt("userid"));
-								entity.setMobilephone(jsonObject.getString("mobilephone"));
-								entities.add(entity);
-							}
-							return entities;
-						}
-						//解析我的足迹列表数据
-						public List<FootPrintEntity> parseMyFootPrintListData(JSONArray jsonArray) throws JSONException{
-							List<FootPrintEntity> entities = new ArrayList<FootPrintEntity>();
-							for (int i = 0; i < jsonArray.length(); i++) {
-								FootPrintEntity entity = new FootPrintEntity();
-								JSONObject jsonObject = jsonArray.getJSONObject(i);
-								entity.setStatus(jsonObject.getInt("status"));
-								entity.setTime(jsonObject.getString("time"));
-								entity.setAddress(jsonObject.getString("address"));
-								entity.setCompany(jsonObject.getString("company"));
-								entity.setFreight(jsonObject.getString("freight"));
-								entity.setName(jsonObject.getString("name"));
-								entities.add(entity);
-							}
-							return entities;
-						}
+		return entity;
+	}
+	//解析我的消息数据
+	public List<MyNewsEntity> parseMyMessageListData(JSONArray jsonArray) throws JSONException{
+		List<MyNewsEntity> entities = new ArrayList<MyNewsEntity>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			MyNewsEntity entity = new MyNewsEntity();
+			JSONObject jsonObject = jsonArray.getJSONObject(i);
+			entity.setId(jsonObject.getInt("id"));
+			entity.setMcontent(jsonObject.getString("mcontent"));
+			entity.setAddtime(jsonObject.getString("addtime"));
+			entity.setTypeid(jsonObject.getInt("typeid"));
+			entity.setTypename(jsonObject.getString("typename"));
+			entity.setIsread(jsonObject.getInt("isread"));
+			entity.setUserid(jsonObject.getInt("userid"));
+			entity.setMobilephone(jsonObject.getString("mobilephone"));
+			entities.add(entity);
+		}
+		return entities;
+	}
+	//解析我的优惠券列表数据
+	public List<MyCouponEntity> parseMyCouponListData(JSONArray jsonArray) throws JSONException{
+		List<MyCouponEntity> entities = new ArrayList<MyCouponEntity>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			MyCouponEntity entity = new MyCouponEntity();
+			JSONObject jsonObject = jsonArray.getJSONObject(i);
+			entity.setId(jsonObject.getInt("id"));
+			entity.setMoney(jsonObject.getDouble("money"));
+			entity.setAddtime(jsonObject.getString("addtime"));
+			entity.setLasttime(jsonObject.getString("lasttime"));
+			entity.setUserid(jsonObject.getInt("userid"));
+			entity.setMobilephone(jsonObject.getString("mobilephone"));
+			entities.add(entity);
+		}
+		return entities;
+	}
+	//解析我的足迹列表数据
+	public List<FootPrintEntity> parseMyFootPrintListData(JSONArray jsonArray) throws JSONException{
+		List<FootPrintEntity> entities = new ArrayList<FootPrintEntity>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			FootPrintEntity entity = new FootPrintEntity();
+			JSONObject jsonObject = jsonArray.getJSONObject(i);
+			entity.setStatus(jsonObject.getInt("status"));
+			entity.setTime(jsonObject.getString("time"));
+			entity.setAddress(jsonObject.getString("address"));
+			entity.setCompany(jsonObject.getString("company"));
+			entity.setFreight(jsonObject.getString("freight"));
+			entity.setName(jsonObject.getString("name"));
+			entities.add(entity);
+		}
+		return entities;
+	}
 }
