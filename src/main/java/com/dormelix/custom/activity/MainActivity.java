@@ -755,12 +755,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		// For 1001 and 1002, setText also fires the TextWatcher, which geocodes and prices on its
-		// own in addition to GetPriceAsyncTask.
+		// own in addition to requestPrice.
 		if (requestCode == 1001) {
 			Bundle b = data.getExtras(); // 获得 intent 存储的值
 			String str = b.getString(Constant.ADDRESS_INFO);
 			endText.setText(str);
-			GetPriceAsyncTask();
+			requestPrice();
 		} else if (requestCode == Constant.requestCodeEnd) {
 			Bundle b = data.getExtras();
 			String str = b.getString(Constant.ADDRESS_INFO);
@@ -771,7 +771,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Bundle b = data.getExtras();
 			String str = b.getString(Constant.ADDRESS_INFO);
 			endText.setText(str);
-			GetPriceAsyncTask();
+			requestPrice();
 		}
 	}
 
@@ -1105,13 +1105,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		packingtype = 1;
 		showDescriptionLayout();
 
-		GetPriceAsyncTask();
+		requestPrice();
 	}
 
 	/**
 	 * The numeric values are turned into text before the checks, so 0 is passed as "0" or "0.0".
 	 */
-	public void GetPriceAsyncTask() {
+	public void requestPrice() {
 		// 参数齐全时请求价格
 		if (StringUtil.isNotEmpty(startText.getText().toString())
 				&& StringUtil.isNotEmpty(endText.getText().toString())
@@ -1145,7 +1145,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		packingtype = 2;
 		showDescriptionLayout();
 
-		GetPriceAsyncTask();
+		requestPrice();
 	}
 
 	private void threeBtnClick() {
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		packingtype = 3;
 		showDescriptionLayout();
 
-		GetPriceAsyncTask();
+		requestPrice();
 	}
 
 	private void mainToEndMap() {
