@@ -36,8 +36,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -281,8 +279,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			String userid = Util.getUserId();
 			String changeuserinfourl = "http://203.0.113.10:8089/JYWebService.asmx/"
 					+ "UpdateUserById?" + "key=" + "YOUR_API_KEY" + "&userid="
-					+ userid + "&password=" + "" + "&email=" + encodeParam(email)
-					+ "&userdisplayname=" + encodeParam(displayname);
+					+ userid + "&password=" + "" + "&email=" + Uri.encode(email)
+					+ "&userdisplayname=" + Uri.encode(displayname);
 			new ChangeuserinfoAsyncTask().execute(changeuserinfourl);
 			// 公司未认证时，提交填写的公司信息
 			String comname = com_name_editText.getText().toString().trim();
@@ -320,15 +318,6 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			break;
 		default:
 			break;
-		}
-	}
-
-	// 对URL查询参数进行编码
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 
